@@ -1,0 +1,6 @@
+package com.example.dungeonmod.item;
+
+/**
+ * Links an equipment item to its boss set.
+ */
+public interface BossEquipmentItem { BossSet bossSet(); }
