@@ -1,5 +1,6 @@
 package com.example.dungeonmod.client;
 
+import com.example.dungeonmod.entity.DungeonEntities;
 import com.example.dungeonmod.item.BossArmorItem;
 import com.example.dungeonmod.item.BossSet;
 import com.example.dungeonmod.item.DungeonItems;

@@ -1,0 +1,15 @@
+// Plain stand-in for GeckoLib.
+package com.geckolib.renderer.layer;
+
+import com.geckolib.animatable.GeoAnimatable;
+import com.geckolib.renderer.base.GeoRenderState;
+import com.geckolib.renderer.base.GeoRenderer;
+
+public abstract class GeoRenderLayer<T extends GeoAnimatable, O, R extends GeoRenderState> {
+    protected final GeoRenderer<T, O, R> renderer;
+
+    protected GeoRenderLayer(GeoRenderer<T, O, R> renderer) { this.renderer = renderer; }
+
+    /** Called after the model's resources are resolved into the state. */
+    public void addRenderData(T animatable, O relatedObject, R renderState) {}
+}

@@ -1,0 +1,4 @@
+// Plain stand-in for Minecraft.
+package com.mojang.blaze3d.pipeline;
+
+public record RenderPipeline(String name) {}

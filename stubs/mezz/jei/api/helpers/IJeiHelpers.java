@@ -1,0 +1,6 @@
+// Plain stand-in for JEI.
+package mezz.jei.api.helpers;
+
+public interface IJeiHelpers {
+    IGuiHelper getGuiHelper();
+}

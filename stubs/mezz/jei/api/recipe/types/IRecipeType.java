@@ -1,0 +1,16 @@
+// Plain stand-in for JEI.
+package mezz.jei.api.recipe.types;
+
+import net.minecraft.resources.Identifier;
+
+public interface IRecipeType<T> {
+    Identifier getUid();
+
+    Class<? extends T> getRecipeClass();
+
+    static <T> IRecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
+        Identifier uid = Identifier.fromNamespaceAndPath(namespace, path);
+        record Type<T>(Identifier getUid, Class<? extends T> getRecipeClass) implements IRecipeType<T> {}
+        return new Type<>(uid, recipeClass);
+    }
+}

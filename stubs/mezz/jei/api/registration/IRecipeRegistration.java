@@ -1,0 +1,9 @@
+// Plain stand-in for JEI.
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.recipe.types.IRecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(IRecipeType<T> type, List<T> recipes);
+}

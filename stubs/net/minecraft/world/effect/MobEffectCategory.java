@@ -1,0 +1,4 @@
+// Plain stand-in for Minecraft.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }

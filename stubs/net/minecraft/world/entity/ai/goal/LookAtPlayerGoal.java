@@ -1,0 +1,50 @@
+// Plain stand-in for Minecraft.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.Comparator;
+import java.util.EnumSet;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+
+/** Now and then looks at the nearest entity of a type (or the target) for 2 to 4 seconds. */
+public class LookAtPlayerGoal extends Goal {
+    protected final Mob mob;
+    protected final Class<? extends LivingEntity> lookAtType;
+    protected final float lookDistance;
+    protected LivingEntity lookAt;
+    private int lookTime;
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) {
+        this.mob = mob;
+        this.lookAtType = lookAtType;
+        this.lookDistance = lookDistance;
+        setFlags(EnumSet.of(Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (mob.getRandom().nextFloat() >= 0.02F) return false;
+        lookAt = mob.getTarget();
+        if (lookAt == null) {
+            lookAt = mob.level().getEntitiesOfClass(lookAtType, mob.getBoundingBox().inflate(lookDistance, 3.0, lookDistance),
+                            e -> e != mob && e.isAlive() && !(e instanceof Player p && p.isSpectator()) && mob.distanceToSqr(e) <= lookDistance * lookDistance)
+                    .stream().min(Comparator.comparingDouble(mob::distanceToSqr)).orElse(null);
+        }
+        return lookAt != null;
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        return lookAt.isAlive() && mob.distanceToSqr(lookAt) <= lookDistance * lookDistance && lookTime > 0;
+    }
+
+    @Override public void start() { lookTime = 40 + mob.getRandom().nextInt(40); }
+    @Override public void stop() { lookAt = null; }
+
+    @Override
+    public void tick() {
+        if (lookAt.isAlive()) mob.getLookControl().setLookAt(lookAt.getX(), lookAt.getEyeY(), lookAt.getZ());
+        lookTime--;
+    }
+}

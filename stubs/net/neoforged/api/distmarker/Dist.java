@@ -1,0 +1,4 @@
+// Plain stand-in for NeoForge.
+package net.neoforged.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,0 +1,6 @@
+// Plain stand-in for NeoForge.
+package net.neoforged.bus.api;
+
+public abstract class Event {
+    boolean canceled;
+}

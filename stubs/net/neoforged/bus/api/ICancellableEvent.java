@@ -1,0 +1,7 @@
+// Plain stand-in for NeoForge.
+package net.neoforged.bus.api;
+
+public interface ICancellableEvent {
+    default void setCanceled(boolean canceled) { ((Event) this).canceled = canceled; }
+    default boolean isCanceled() { return ((Event) this).canceled; }
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for NeoForge.
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    private final List<KeyMapping> mappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) { this.mappings = mappings; }
+
+    public void register(KeyMapping mapping) {
+        if (mappings.stream().anyMatch(m -> m.getName().equals(mapping.getName())))
+            throw new IllegalArgumentException("Duplicate key mapping " + mapping.getName());
+        mappings.add(mapping);
+    }
+}
