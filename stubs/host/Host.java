@@ -20,12 +20,9 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Stream;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.JeiRunner;
@@ -101,7 +98,8 @@ public final class Host {
 
     private final Settings settings;
     private final MinecraftServer server;
-    private final ServerPlayer player;
+    private final List<String> earlierLines = new ArrayList<>();
+    private ServerPlayer player;
     private final Map<Path, ModConfig> configs = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- load and register (once per JVM)
@@ -372,8 +370,21 @@ public final class Host {
         }
     }
 
-    /** Every line the player has seen so far, as "kind: text" (system, overlay, title, subtitle, bossbar ...). */
-    public List<String> lines() { return player.seenLines(); }
+    /** Every line the player has seen so far (also before a respawn), as "kind: text" (system, overlay, title, subtitle, bossbar ...). */
+    public List<String> lines() {
+        List<String> all = new ArrayList<>(earlierLines);
+        all.addAll(player.seenLines());
+        return all;
+    }
+
+    /** The death screen's respawn button: a new player at spawn (PlayerEvent.Clone), the client follows it. */
+    public ServerPlayer respawn() {
+        if (!player.isDeadOrDying() && !player.isRemoved()) throw new IllegalStateException("The player is alive");
+        earlierLines.addAll(player.seenLines());
+        player = server.getPlayerList().respawn(player);
+        Minecraft.getInstance().connect(player);
+        return player;
+    }
 
     public void setOperator(boolean op) {
         if (op) server.getPlayerList().op(player); else server.getPlayerList().deop(player);
@@ -568,6 +579,10 @@ public final class Host {
             if (line.isBlank()) continue;
             try {
                 host.command(line.trim());
+                if (host.player.isDeadOrDying()) {
+                    for (List<String> l = host.lines(); shown < l.size(); shown++) System.out.println(l.get(shown));
+                    System.out.println("[host] the player died and respawns at " + host.respawn().blockPosition());
+                }
             } catch (RuntimeException e) {
                 System.out.println("[host] error: " + describe(e));
             }

@@ -2,8 +2,6 @@
 package net.minecraft.client;
 
 import com.geckolib.animatable.GeoAnimatable;
-import com.geckolib.animatable.GeoItem;
-import com.geckolib.animatable.client.GeoRenderProvider;
 import com.geckolib.animatable.manager.AnimatableManager;
 import com.geckolib.renderer.GeoArmorRenderer;
 import com.geckolib.renderer.GeoItemRenderer;

@@ -24,7 +24,6 @@ public class CompoundTag implements Tag {
     public boolean contains(String key) { return tags.containsKey(key); }
     public void remove(String key) { tags.remove(key); }
     public Set<String> keySet() { return Collections.unmodifiableSet(tags.keySet()); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public void putShort(String key, short v) { put(key, new NumericTag(v)); }

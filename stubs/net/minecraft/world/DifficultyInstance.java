@@ -13,15 +13,7 @@ public class DifficultyInstance {
 
     public DifficultyInstance(long levelTime) { this(Difficulty.NORMAL, levelTime, 0L, 0.5F); }
 
-    public Difficulty getDifficulty() { return base; }
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
     public boolean isHard() { return effectiveDifficulty >= Difficulty.HARD.ordinal(); }
-    public boolean isHarderThan(float value) { return effectiveDifficulty > value; }
-
-    public float getSpecialMultiplier() {
-        if (effectiveDifficulty < 2.0F) return 0.0F;
-        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
-    }
 
     /** The difficulty level (0-3) raised by up to half a level as the world ages (100 hours) and the chunk is lived in (50 hours). */
     private static float calculate(Difficulty base, long levelTime, long chunkTime, float moon) {

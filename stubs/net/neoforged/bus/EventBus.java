@@ -16,7 +16,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 
 /** Listeners run by priority, then in the order they were added; a canceled event skips the rest unless they receive canceled events. */
 public class EventBus implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> action, String name) {}
+    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> action) {}
     private final String name;
     private final List<Listener> listeners = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public class EventBus implements IEventBus {
 
     @SuppressWarnings("unchecked")
     @Override public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
-        add(new Listener(priority, receiveCanceled, type, (Consumer<Event>) listener, type.getSimpleName()));
+        add(new Listener(priority, receiveCanceled, type, (Consumer<Event>) listener));
     }
 
     private void add(Listener l) {
@@ -44,7 +44,7 @@ public class EventBus implements IEventBus {
             m.setAccessible(true);
             Object receiver = statics ? null : target;
             synchronized (this) {
-                add(new Listener(sub.priority(), sub.receiveCanceled(), m.getParameterTypes()[0], e -> invoke(m, receiver, e), cls.getName() + "." + m.getName()));
+                add(new Listener(sub.priority(), sub.receiveCanceled(), m.getParameterTypes()[0], e -> invoke(m, receiver, e)));
             }
             found++;
         }
@@ -73,11 +73,6 @@ public class EventBus implements IEventBus {
             l.action().accept(event);
         }
         return event;
-    }
-
-    /** Names of all listeners, for the host's report. */
-    public synchronized List<String> listenerNames() {
-        return listeners.stream().map(Listener::name).toList();
     }
 
     @Override public String toString() { return "EventBus[" + name + "]"; }

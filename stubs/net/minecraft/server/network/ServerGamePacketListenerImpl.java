@@ -4,17 +4,15 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.level.ServerPlayer;
 
-/** The server side of a player's connection: records every packet sent and hands it to the client side if one listens. */
+/** The server side of a player's connection: records every packet sent; titles and subtitles become lines the player saw. */
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
-    private Consumer<Packet<?>> client = p -> { };
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
@@ -22,9 +20,7 @@ public class ServerGamePacketListenerImpl {
         sent.add(packet);
         if (packet instanceof ClientboundSetTitleTextPacket t) player.see("title", t.text());
         else if (packet instanceof ClientboundSetSubtitleTextPacket t) player.see("subtitle", t.text());
-        client.accept(packet);
     }
 
     public List<Packet<?>> sentPackets() { return Collections.unmodifiableList(sent); }
-    public void setClient(Consumer<Packet<?>> client) { this.client = client; }
 }

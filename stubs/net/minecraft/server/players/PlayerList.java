@@ -6,7 +6,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -33,6 +35,20 @@ public class PlayerList {
         players.add(player);
         player.serverLevel().addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** After death: a new player with the same id at the level's spawn; PlayerEvent.Clone (wasDeath) lets mods carry data over. */
+    public ServerPlayer respawn(ServerPlayer old) {
+        remove(old);
+        ServerLevel level = server.overworld();
+        ServerPlayer fresh = new ServerPlayer(server, level, old.getName().getString());
+        fresh.setUUID(old.getUUID());
+        BlockPos spawn = level.getRespawnData().pos();
+        fresh.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, level.getRespawnData().yaw(), level.getRespawnData().pitch());
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        players.add(fresh);
+        level.addNewPlayer(fresh);
+        return fresh;
     }
 
     public void remove(ServerPlayer player) {

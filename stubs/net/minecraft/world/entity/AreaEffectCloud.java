@@ -33,7 +33,6 @@ public class AreaEffectCloud extends Entity {
     public void setOwner(LivingEntity owner) { this.owner = owner; }
     public LivingEntity getOwner() { return owner; }
     public void setRadius(float radius) { this.radius = radius; }
-    public float getRadius() { return radius; }
     public void setRadiusPerTick(float perTick) { radiusPerTick = perTick; }
     public void setDuration(int duration) { this.duration = duration; }
     public int getDuration() { return duration; }

@@ -61,7 +61,6 @@ public abstract class Entity {
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean invulnerable;
-    private boolean silent;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -78,7 +77,6 @@ public abstract class Entity {
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
     }
 
-    public SynchedEntityData getEntityData() { return entityData; }
     public EntityType<?> getType() { return type; }
     public boolean is(TagKey<EntityType<?>> tag) { return type.is(tag); }
     /** The entity's level; typed by the caller's context (a server player's level is a ServerLevel). */
@@ -89,7 +87,6 @@ public abstract class Entity {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return DamageSources.INSTANCE; }
 
@@ -99,7 +96,6 @@ public abstract class Entity {
     public double getZ() { return position.z; }
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
     public AABB getBoundingBox() { return bb; }
     public float getBbWidth() { return getDimensionsWidth(); }
     public float getBbHeight() { return getDimensionsHeight(); }
@@ -157,7 +153,6 @@ public abstract class Entity {
     }
 
     public Vec3 getLookAngle() { return viewVector(getXRot(), getYRot()); }
-    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
 
     public double distanceToSqr(double x, double y, double z) {
         double dx = position.x - x, dy = position.y - y, dz = position.z - z;
@@ -189,7 +184,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 add) { deltaMovement = deltaMovement.add(add); }
 
     public void push(double x, double y, double z) {
         deltaMovement = deltaMovement.add(x, y, z);
@@ -200,7 +194,6 @@ public abstract class Entity {
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isPassenger() { return false; }
-    public Entity getVehicle() { return null; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
@@ -312,32 +305,22 @@ public abstract class Entity {
     public void igniteForSeconds(float seconds) { igniteForTicks((int) Math.floor(seconds * 20.0F)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
     public void clearFire() { remainingFireTicks = Math.min(0, remainingFireTicks); }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
 
     // ---- lifecycle
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) { this.destroy = destroy; }
-
-        public boolean shouldDestroy() { return destroy; }
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 
     // ---- tags, names, data
     public Set<String> entityTags() { return Collections.unmodifiableSet(tags); }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
@@ -345,8 +328,6 @@ public abstract class Entity {
     }
 
     public void setCustomName(Component name) { customName = name; }
-    public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }

@@ -65,7 +65,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     protected Player lastHurtByPlayer;
     protected int lastHurtByPlayerMemoryTime;
-    private Entity lastHurtMob;
     public boolean swinging;
     public InteractionHand swingingArm;
 
@@ -96,12 +95,10 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getInstance(attribute).getBaseValue(); }
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, getMaxHealth()))); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
-    public float getAbsorptionAmount() { return absorptionAmount; }
     public void setAbsorptionAmount(float amount) { absorptionAmount = Math.max(0.0F, Math.min(amount, getMaxAbsorption())); }
     public float getMaxAbsorption() { return attributes.hasAttribute(Attributes.MAX_ABSORPTION) ? (float) getAttributeValue(Attributes.MAX_ABSORPTION) : 0.0F; }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
@@ -183,7 +180,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- effects
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public boolean canBeAffected(MobEffectInstance instance) { return true; }
@@ -209,12 +205,6 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance removed = activeEffects.remove(effect);
         if (removed != null) onEffectRemoved(removed);
         return removed != null;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        for (MobEffectInstance i : List.copyOf(activeEffects.values())) removeEffect(i.getEffect());
-        return any;
     }
 
     protected void onEffectRemoved(MobEffectInstance instance) {
@@ -356,8 +346,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMobTimestamp = tickCount;
     }
 
-    public Entity getLastHurtMob() { return lastHurtMob; }
-    public void setLastHurtMob(Entity entity) { lastHurtMob = entity; }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && isAlive(); }
     public boolean canAttack(LivingEntity target) { return target.canBeSeenAsEnemy(); }
 
@@ -464,7 +452,6 @@ public abstract class LivingEntity extends Entity {
         NeoForge.EVENT_BUS.post(new LivingDeathEvent(this));
         if (!isDeadOrDying()) return;
         dead = true;
-        if (source.getEntity() instanceof LivingEntity killer) killer.setLastHurtMob(this);
         if (level() instanceof ServerLevel sl) dropAllDeathLoot(sl, source);
     }
 

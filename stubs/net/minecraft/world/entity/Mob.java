@@ -29,7 +29,6 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     protected int xpReward;
     private boolean persistenceRequired;
-    private boolean aggressive;
     private int ambientSoundTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -52,13 +51,9 @@ public abstract class Mob extends LivingEntity {
     public Sensing getSensing() { return sensing; }
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
-    public boolean isAggressive() { return aggressive; }
-    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
 
     @Override
     public void setSpeed(float speed) {
@@ -132,7 +127,6 @@ public abstract class Mob extends LivingEntity {
                 living.knockback(kb * 0.5, Math.sin(yaw), -Math.cos(yaw));
                 setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
             }
-            setLastHurtMob(target);
         }
         return hurt;
     }

@@ -51,9 +51,6 @@ public class Item {
         this.fireResistant = properties.fireResistant;
     }
 
-    /** The item placing the block, or AIR. */
-    public static Item byBlock(Block block) { Item item = BY_BLOCK.get(block); return item != null ? item : Items.AIR; }
-
     public ResourceKey<Item> getId() { return id; }
     public DataComponentMap components() { return components; }
     public int getDefaultMaxStackSize() { return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
@@ -104,8 +101,6 @@ public class Item {
 
     /** Context for tooltips: the level they are shown in. */
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
         Level level();
 
         static TooltipContext of(Level level) { return () -> level; }

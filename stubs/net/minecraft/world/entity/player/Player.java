@@ -93,7 +93,6 @@ public abstract class Player extends LivingEntity {
         if (critical) damage *= 1.5F;
         swing(InteractionHand.MAIN_HAND);
         if (target.hurtServer(level, damageSources().playerAttack(this), damage)) {
-            setLastHurtMob(target);
             ItemStack weapon = getMainHandItem();
             if (!weapon.isEmpty() && target instanceof LivingEntity) weapon.hurtAndBreak(1, this, EquipmentSlot.MAINHAND);
         }

@@ -32,15 +32,12 @@ public class AttributeInstance {
     }
 
     public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
-    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
     public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableCollection(modifiers.values()); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());
         onDirty.run();
     }
-
-    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
 
     public void addOrReplaceModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);

@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
@@ -16,7 +15,6 @@ public class AttributeMap {
 
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return instances.get(attribute); }
     public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
-    public Collection<AttributeInstance> getInstances() { return instances.values(); }
 
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance i = instances.get(attribute);

@@ -18,6 +18,4 @@ public final class DefaultAttributes {
         if (s == null) throw new IllegalStateException("No attributes registered for entity type " + type);
         return s;
     }
-
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 }

@@ -7,7 +7,6 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * Runs goals by priority each tick: running goals that can no longer continue stop; then each idle goal whose flags are
@@ -17,34 +16,13 @@ import java.util.function.Predicate;
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
     private final Map<Goal.Flag, WrappedGoal> locked = new EnumMap<>(Goal.Flag.class);
-    private final EnumSet<Goal.Flag> disabled = EnumSet.noneOf(Goal.Flag.class);
 
     public void addGoal(int priority, Goal goal) {
         goals.add(new WrappedGoal(priority, goal));
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
     }
 
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal w : List.copyOf(goals)) {
-            if (!filter.test(w.getGoal())) continue;
-            if (w.isRunning()) w.stop();
-            goals.remove(w);
-        }
-        locked.values().removeIf(w -> !w.isRunning());
-    }
-
-    public List<WrappedGoal> getAvailableGoals() { return goals; }
     public List<WrappedGoal> getRunningGoals() { return goals.stream().filter(WrappedGoal::isRunning).toList(); }
-    public void disableControlFlag(Goal.Flag flag) { disabled.add(flag); }
-    public void enableControlFlag(Goal.Flag flag) { disabled.remove(flag); }
-    public void setControlFlag(Goal.Flag flag, boolean enabled) { if (enabled) enableControlFlag(flag); else disableControlFlag(flag); }
-
-    private boolean usesDisabled(WrappedGoal w) {
-        for (Goal.Flag f : w.getFlags()) if (disabled.contains(f)) return true;
-        return false;
-    }
 
     private boolean flagsAvailable(WrappedGoal w) {
         for (Goal.Flag f : w.getFlags()) {
@@ -56,11 +34,11 @@ public class GoalSelector {
 
     public void tick() {
         for (WrappedGoal w : goals) {
-            if (w.isRunning() && (usesDisabled(w) || !w.canContinueToUse())) w.stop();
+            if (w.isRunning() && !w.canContinueToUse()) w.stop();
         }
         locked.values().removeIf(w -> !w.isRunning());
         for (WrappedGoal w : goals) {
-            if (w.isRunning() || usesDisabled(w) || !flagsAvailable(w) || !w.canUse()) continue;
+            if (w.isRunning() || !flagsAvailable(w) || !w.canUse()) continue;
             for (Goal.Flag f : w.getFlags()) {
                 WrappedGoal holder = locked.get(f);
                 if (holder != null && holder.isRunning()) holder.stop();

@@ -39,13 +39,11 @@ public class MeleeAttackGoal extends Goal {
     @Override
     public void start() {
         mob.getNavigation().moveTo(mob.getTarget(), speedModifier);
-        mob.setAggressive(true);
         ticksUntilNextAttack = 0;
     }
 
     @Override
     public void stop() {
-        mob.setAggressive(false);
         mob.getNavigation().stop();
     }
 

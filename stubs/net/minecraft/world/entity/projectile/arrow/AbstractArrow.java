@@ -14,11 +14,10 @@ import net.minecraft.world.phys.Vec3;
 
 /** An arrow: damage is its speed times the base damage (rounded up, crits add a random bonus); a burning arrow ignites; sticks in blocks. */
 public abstract class AbstractArrow extends Projectile {
-    private double baseDamage = 2.0;
+    private final double baseDamage = 2.0;
     private boolean critArrow;
     private boolean inGround;
     protected ItemStack pickupItem = ItemStack.EMPTY;
-    private ItemStack weapon = ItemStack.EMPTY;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
 
@@ -27,15 +26,9 @@ public abstract class AbstractArrow extends Projectile {
         setOwner(owner);
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
         this.pickupItem = pickup.copy();
-        this.weapon = weapon == null ? ItemStack.EMPTY : weapon.copy();
     }
 
-    public void setBaseDamage(double damage) { baseDamage = damage; }
-    public double getBaseDamage() { return baseDamage; }
     public void setCritArrow(boolean crit) { critArrow = crit; }
-    public boolean isCritArrow() { return critArrow; }
-    public boolean isInGround() { return inGround; }
-    public ItemStack getWeaponItem() { return weapon; }
 
     @Override
     public void tick() {
