@@ -386,6 +386,22 @@ public final class Host {
         return player;
     }
 
+    /** The player leaves and joins again: its saved data (persistent data, inventory, position) is read into a new player, PlayerLoggedInEvent fires. */
+    public ServerPlayer relog() {
+        ServerPlayer old = player;
+        earlierLines.addAll(old.seenLines());
+        Minecraft.getInstance().disconnect();
+        server.getPlayerList().remove(old);
+        player = new ServerPlayer(server, overworld(), old.getName().getString());
+        player.setUUID(old.getUUID());
+        player.snapTo(old.getX(), old.getY(), old.getZ(), old.getYRot(), old.getXRot());
+        player.getPersistentData().merge(old.getPersistentData());
+        for (int i = 0; i < old.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, old.getInventory().getItem(i).copy());
+        Minecraft.getInstance().connect(player);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
     public void setOperator(boolean op) {
         if (op) server.getPlayerList().op(player); else server.getPlayerList().deop(player);
     }

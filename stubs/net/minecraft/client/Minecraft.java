@@ -136,6 +136,7 @@ public class Minecraft {
         if (player == null) return;
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
         gui.setScreen(null);
+        keyMappings.forEach(KeyMapping::release);
         player = null;
         level = null;
         gameMode = null;
@@ -146,8 +147,8 @@ public class Minecraft {
     // ---- host: one client tick ----
 
     /**
-     * Queued packets, ClientTickEvent.Pre, the player and level catch up with the server, the jump key, the open
-     * menu's screen, animation controllers, the screen's tick, ClientTickEvent.Post, then a frame.
+     * The player and level catch up with the server, queued packets are handled, ClientTickEvent.Pre, the jump key,
+     * the open menu's screen, animation controllers, the screen's tick, ClientTickEvent.Post, then a frame.
      */
     public void tick() {
         if (player != null) {
@@ -184,12 +185,18 @@ public class Minecraft {
         }
     }
 
+    /** GeckoLib entities and block entities near the player run their animation controllers. */
     private void tickAnimations() {
         AABB area = serverPlayer.getBoundingBox().inflate(ANIMATION_RANGE);
         for (Entity entity : serverPlayer.level().getEntitiesOfClass(Entity.class, area, e -> e instanceof GeoAnimatable)) {
             GeoAnimatable animatable = (GeoAnimatable) entity;
             AnimatableManager<GeoAnimatable> manager = animatable.getAnimatableInstanceCache().getManagerForId(entity.getId());
             manager.tick(animatable, entity.getX(), entity.getZ(), entity.tickCount);
+        }
+        for (BlockEntity blockEntity : serverPlayer.level().blockEntities()) {
+            if (!(blockEntity instanceof GeoAnimatable animatable) || !area.contains(blockEntity.getBlockPos().getCenter())) continue;
+            AnimatableManager<GeoAnimatable> manager = animatable.getAnimatableInstanceCache().getManagerForId(blockEntity.getBlockPos().hashCode());
+            manager.tick(animatable, blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getZ(), serverPlayer.level().getGameTime());
         }
     }
 

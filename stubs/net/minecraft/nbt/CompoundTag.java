@@ -2,11 +2,9 @@
 package net.minecraft.nbt;
 
 import com.mojang.serialization.Codec;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     /** Stores a compound as itself (a copy each way). */
@@ -23,8 +21,6 @@ public class CompoundTag implements Tag {
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public void remove(String key) { tags.remove(key); }
-    public Set<String> keySet() { return Collections.unmodifiableSet(tags.keySet()); }
-    public boolean isEmpty() { return tags.isEmpty(); }
 
     public void putShort(String key, short v) { put(key, new NumericTag(v)); }
     public void putInt(String key, int v) { put(key, new NumericTag(v)); }
@@ -47,12 +43,9 @@ public class CompoundTag implements Tag {
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
     public ListTag getListOrEmpty(String key) { return Optional.ofNullable(tags.get(key)).flatMap(Tag::asList).orElseGet(ListTag::new); }
 
-    /** Copies every entry of other into this one; nested compounds are merged. */
+    /** Copies every entry of the other compound into this one. */
     public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
+        other.tags.forEach((k, v) -> tags.put(k, v.copy()));
         return this;
     }
 

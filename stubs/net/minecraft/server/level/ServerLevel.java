@@ -20,6 +20,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.StructureGeneration;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -126,4 +128,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public StructureGeneration structures() { return structures; }
+
+    // A chunk the server reads or writes is generated first (structures included), as the game generates a chunk it loads.
+    @Override public BlockState getBlockState(BlockPos pos) { if (structures != null) structures.touch(pos); return super.getBlockState(pos); }
+    @Override public BlockEntity getBlockEntity(BlockPos pos) { if (structures != null) structures.touch(pos); return super.getBlockEntity(pos); }
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { if (structures != null) structures.touch(pos); return super.setBlock(pos, state, flags); }
 }

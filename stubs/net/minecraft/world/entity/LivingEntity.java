@@ -50,7 +50,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     public int hurtTime;
-    public int hurtDuration;
     public int deathTime;
     public float yBodyRot, yBodyRotO;
     public float yHeadRot, yHeadRotO;
@@ -389,7 +388,6 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
             invulnerableTime = 20;
             actuallyHurt(level, source, amount);
-            hurtDuration = 10;
             hurtTime = 10;
         }
         Entity attacker = source.getEntity();

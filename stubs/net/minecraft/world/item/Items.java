@@ -50,10 +50,7 @@ public final class Items {
     public static final Item IRON_NUGGET = item("iron_nugget");
     public static final Item GOLD_NUGGET = item("gold_nugget");
     public static final Item NETHERITE_SCRAP = item("netherite_scrap", p -> p.fireResistant());
-    public static final Item NETHERITE_INGOT = item("netherite_ingot", p -> p.fireResistant());
     public static final Item QUARTZ = item("quartz");
-    public static final Item CLAY_BALL = item("clay_ball");
-    public static final Item BRICK = item("brick");
     public static final Item STICK = item("stick");
     public static final Item STRING = item("string");
     public static final Item FEATHER = item("feather");
@@ -85,19 +82,13 @@ public final class Items {
     public static final Item ARROW = item("arrow");
     public static final Item SNOWBALL = item("snowball", p -> p.stacksTo(16));
     public static final Item ARMOR_STAND = item("armor_stand", p -> p.stacksTo(16));
-    public static final Item DRIED_KELP = item("dried_kelp");
-    public static final Item GREEN_DYE = item("green_dye");
     // food
     public static final Item APPLE = item("apple");
     public static final Item BREAD = item("bread");
     public static final Item CARROT = item("carrot");
-    public static final Item POTATO = item("potato");
     public static final Item BAKED_POTATO = item("baked_potato");
-    public static final Item BEEF = item("beef");
     public static final Item COOKED_BEEF = item("cooked_beef");
-    public static final Item CHICKEN = item("chicken");
     public static final Item COOKED_CHICKEN = item("cooked_chicken");
-    public static final Item PORKCHOP = item("porkchop");
     public static final Item COOKED_PORKCHOP = item("cooked_porkchop");
     public static final Item GOLDEN_CARROT = item("golden_carrot");
     public static final Item GOLDEN_APPLE = item("golden_apple", p -> p.rarity(Rarity.RARE));

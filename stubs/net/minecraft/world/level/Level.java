@@ -141,6 +141,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Map<Long, BlockState> changedBlocks() { return changed; }
+    public List<BlockEntity> blockEntities() { return List.copyOf(blockEntities.values()); }
 
     /** Walks the ray block by block and returns the first block it hits (air and, for COLLIDER, blocks without collision are skipped). */
     public BlockHitResult clip(ClipContext context) {

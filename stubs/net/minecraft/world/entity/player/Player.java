@@ -76,6 +76,15 @@ public abstract class Player extends LivingEntity {
         deathTime++;
     }
 
+    /** On death everything in the inventory scatters on the ground. */
+    @Override
+    protected void dropEquipment(ServerLevel level) {
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.removeItemNoUpdate(i);
+            if (!stack.isEmpty()) drop(stack, true);
+        }
+    }
+
     @Override
     public boolean canBeSeenAsEnemy() { return !isSpectator() && !abilities.invulnerable && super.canBeSeenAsEnemy(); }
 

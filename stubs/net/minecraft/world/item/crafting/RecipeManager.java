@@ -23,12 +23,10 @@ public class RecipeManager {
             {"redstone_ore", "redstone"}, {"deepslate_redstone_ore", "redstone"}, {"nether_quartz_ore", "quartz"},
             {"ancient_debris", "netherite_scrap"}, {"sand", "glass"}, {"red_sand", "glass"},
             {"cobblestone", "stone"}, {"stone", "smooth_stone"}, {"cobbled_deepslate", "deepslate"},
-            {"stone_bricks", "cracked_stone_bricks"}, {"netherrack", "nether_brick"}, {"clay_ball", "brick"},
-            {"clay", "terracotta"}, {"cactus", "green_dye"}, {"kelp", "dried_kelp"}, {"wet_sponge", "sponge"},
+            {"stone_bricks", "cracked_stone_bricks"}, {"netherrack", "nether_brick"}, {"wet_sponge", "sponge"},
             {"oak_log", "charcoal"}, {"spruce_log", "charcoal"}, {"birch_log", "charcoal"},
             {"jungle_log", "charcoal"}, {"acacia_log", "charcoal"}, {"dark_oak_log", "charcoal"},
-            {"mangrove_log", "charcoal"}, {"cherry_log", "charcoal"}, {"beef", "cooked_beef"},
-            {"porkchop", "cooked_porkchop"}, {"chicken", "cooked_chicken"}, {"potato", "baked_potato"},
+            {"mangrove_log", "charcoal"}, {"cherry_log", "charcoal"},
     };
     private List<RecipeHolder<?>> recipes;
 

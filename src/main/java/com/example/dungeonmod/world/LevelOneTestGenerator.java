@@ -248,6 +248,8 @@ public final class LevelOneTestGenerator {
     private static final ThreadLocal<BoundingBox> NATIVE_BOUNDS = new ThreadLocal<>();
     private static final ThreadLocal<Boolean> NATIVE_EFFECTS = new ThreadLocal<>();
     private static final ThreadLocal<WorldGenLevel> NATIVE_LEVEL = new ThreadLocal<>();
+    /** Every block the piece writes, inside the bounds or not, so its reads do not depend on which chunks exist yet. */
+    private static final ThreadLocal<java.util.Map<BlockPos, BlockState>> NATIVE_WRITES = new ThreadLocal<>();
     private static final int DUNGEON_DEPTH = 24;
     private static final int ROOM_HEIGHT = 5;
     private static final int MINIBOSS_ROOM_HEIGHT = 6;
@@ -304,9 +306,9 @@ public final class LevelOneTestGenerator {
      * CURRENT_FLOOR, which the per-floor size and count rules read.
      */
     static synchronized NativeLayout planNative(BlockPos surfaceAnchor, long seed) {
-        // Mixing the anchor into the seed makes the same layout reproducible for one position
-        // while differing between positions.
-        RandomSource random = RandomSource.create(seed ^ surfaceAnchor.asLong());
+        // The layout seed already mixes in the anchor, so it is used as is: the same layout for
+        // one position, a different one between positions (mixing the anchor again cancels it).
+        RandomSource random = RandomSource.create(seed);
         int startX = surfaceAnchor.getX();
         int startZ = surfaceAnchor.getZ();
         int groundY = surfaceAnchor.getY();
@@ -426,6 +428,7 @@ public final class LevelOneTestGenerator {
             UnderholdNativePiece piece, BoundingBox bounds) {
         NATIVE_BOUNDS.set(bounds);
         NATIVE_LEVEL.set(worldGenLevel);
+        NATIVE_WRITES.set(new java.util.HashMap<>());
         // Side effects such as spawner registration run only for the chunk that holds the piece's
         // origin, so a piece spanning several chunks triggers them once.
         NATIVE_EFFECTS.set(bounds.isInside(piece.origin()));
@@ -474,6 +477,7 @@ public final class LevelOneTestGenerator {
             CURRENT_GREATER = previousGreater;
             NATIVE_EFFECTS.remove();
             NATIVE_LEVEL.remove();
+            NATIVE_WRITES.remove();
             NATIVE_BOUNDS.remove();
         }
     }
@@ -492,7 +496,8 @@ public final class LevelOneTestGenerator {
      */
     static BlockState nativeStateAt(BlockPos pos) {
         WorldGenLevel nativeLevel = NATIVE_LEVEL.get();
-        return nativeLevel == null ? null : nativeLevel.getBlockState(pos);
+        BlockState written = nativeLevel == null ? null : NATIVE_WRITES.get().get(pos);
+        return nativeLevel == null ? null : written != null ? written : nativeLevel.getBlockState(pos);
     }
 
     /**
@@ -603,6 +608,11 @@ public final class LevelOneTestGenerator {
                     incomingStairExclusion = transition.nextFloorExclusionArea;
                 }
 
+                // The last floor also ends the session, so the shared floor goes back to one here
+                // as on the other finishing paths; the next dungeon's stair tunnel reads it.
+                if (floor >= 5) {
+                    CURRENT_FLOOR = 1;
+                }
                 return floor >= 5;
             } finally {
                 CURRENT_GREATER = previousGreater;
@@ -5360,6 +5370,7 @@ public final class LevelOneTestGenerator {
 
     private static void setBlock(ServerLevel level, BlockPos position, BlockState state) {
         BoundingBox bounds = NATIVE_BOUNDS.get();
+        if (bounds != null) NATIVE_WRITES.get().put(position.immutable(), state);
         // A null bounds means no piece is active and every position passes; bounds are checked
         // before the level so clipped blocks are dropped in either mode.
         if (bounds != null && !bounds.isInside(position)) {

@@ -59,6 +59,7 @@ public final class StructureGeneration {
     private final Map<String, Start> starts = new HashMap<>();
     private final Set<Long> generatedChunks = new HashSet<>();
     private final List<String> log = new ArrayList<>();
+    private boolean on, busy;
 
     public StructureGeneration(ServerLevel level) {
         this.level = level;
@@ -68,6 +69,17 @@ public final class StructureGeneration {
 
     /** Generates the chunks of the area not generated before; returns how many piece-in-chunk builds ran. */
     public int generate(int minChunkX, int minChunkZ, int maxChunkX, int maxChunkZ) {
+        on = busy = true;
+        try { return generateChunks(minChunkX, minChunkZ, maxChunkX, maxChunkZ); } finally { busy = false; }
+    }
+
+    /** Once generation runs, a chunk the server touches outside generation is generated first. */
+    public void touch(BlockPos pos) {
+        int cx = pos.getX() >> 4, cz = pos.getZ() >> 4;
+        if (on && !busy && !generatedChunks.contains(ChunkPos.pack(cx, cz))) generate(cx, cz, cx, cz);
+    }
+
+    private int generateChunks(int minChunkX, int minChunkZ, int maxChunkX, int maxChunkZ) {
         List<Start> found = new ArrayList<>();
         for (StructureSet set : sets()) {
             for (int rx = Math.floorDiv(minChunkX - REACH_CHUNKS, set.spacing); rx <= Math.floorDiv(maxChunkX + REACH_CHUNKS, set.spacing); rx++) {

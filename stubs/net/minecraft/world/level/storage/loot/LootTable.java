@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
@@ -23,9 +22,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * A loot table read from data/<ns>/loot_table/<path>.json on the classpath: pools with rolls (a number or
- * uniform/constant/binomial), weighted item / empty / loot_table entries, random_chance conditions, and the functions
- * set_count and set_damage (table, pool or entry level).
+ * A loot table read from data/<ns>/loot_table/<path>.json on the classpath: pools with rolls (a number or uniform),
+ * weighted item / empty entries and the set_count function (table, pool or entry level).
  */
 public final class LootTable {
     public static final LootTable EMPTY = new LootTable(Identifier.withDefaultNamespace("empty"), new JsonObject());
@@ -60,29 +58,22 @@ public final class LootTable {
         }
     }
 
-    public Identifier getId() { return id; }
-
-    /** Rolls every pool once with the random and returns the stacks made. */
+    /** Rolls every pool with the random and returns the stacks made. */
     public List<ItemStack> getRandomItems(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();
         for (JsonElement p : array(json, "pools")) {
             JsonObject pool = p.getAsJsonObject();
-            if (!conditionsPass(pool, random)) continue;
-            int rolls = number(pool.get("rolls"), random, 1);
+            int rolls = number(pool.get("rolls"), random);
             for (int r = 0; r < rolls; r++) {
                 JsonObject entry = pick(array(pool, "entries"), random);
-                if (entry == null) continue;
-                List<ItemStack> made = new ArrayList<>();
-                String type = string(entry, "type", "minecraft:item");
-                if (type.equals("minecraft:item")) made.add(new ItemStack(item(string(entry, "name", ""))));
-                else if (type.equals("minecraft:loot_table")) made.addAll(byKey(ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(string(entry, "value", "")))).getRandomItems(random));
-                else if (!type.equals("minecraft:empty")) throw new IllegalStateException("Loot table " + id + ": unsupported entry type " + type);
-                for (ItemStack stack : made) {
-                    applyFunctions(entry, stack, random);
-                    applyFunctions(pool, stack, random);
-                    applyFunctions(json, stack, random);
-                    if (!stack.isEmpty()) out.add(stack);
-                }
+                String type = entry == null ? "minecraft:empty" : string(entry, "type", "minecraft:item");
+                if (type.equals("minecraft:empty")) continue;
+                if (!type.equals("minecraft:item")) throw new IllegalStateException("Loot table " + id + ": unsupported entry type " + type);
+                ItemStack stack = new ItemStack(item(string(entry, "name", "")));
+                applyFunctions(entry, stack, random);
+                applyFunctions(pool, stack, random);
+                applyFunctions(json, stack, random);
+                if (!stack.isEmpty()) out.add(stack);
             }
         }
         return out;
@@ -108,56 +99,28 @@ public final class LootTable {
         container.setChanged();
     }
 
-    private JsonObject pick(JsonArray entries, RandomSource random) {
-        List<JsonObject> candidates = new ArrayList<>();
+    private static JsonObject pick(JsonArray entries, RandomSource random) {
         int total = 0;
-        for (JsonElement e : entries) {
-            JsonObject entry = e.getAsJsonObject();
-            if (!conditionsPass(entry, random)) continue;
-            candidates.add(entry);
-            total += entry.has("weight") ? entry.get("weight").getAsInt() : 1;
-        }
+        for (JsonElement e : entries) total += weight(e.getAsJsonObject());
         if (total <= 0) return null;
         int roll = random.nextInt(total);
-        for (JsonObject entry : candidates) {
-            roll -= entry.has("weight") ? entry.get("weight").getAsInt() : 1;
-            if (roll < 0) return entry;
+        for (JsonElement e : entries) {
+            roll -= weight(e.getAsJsonObject());
+            if (roll < 0) return e.getAsJsonObject();
         }
         return null;
     }
 
-    private boolean conditionsPass(JsonObject owner, RandomSource random) {
-        for (JsonElement c : array(owner, "conditions")) {
-            JsonObject condition = c.getAsJsonObject();
-            String type = string(condition, "condition", "");
-            if (type.equals("minecraft:random_chance")) {
-                if (random.nextFloat() >= condition.get("chance").getAsFloat()) return false;
-            } else {
-                throw new IllegalStateException("Loot table " + id + ": unsupported condition " + type);
-            }
-        }
-        return true;
-    }
+    private static int weight(JsonObject entry) { return entry.has("weight") ? entry.get("weight").getAsInt() : 1; }
 
     private void applyFunctions(JsonObject owner, ItemStack stack, RandomSource random) {
         for (JsonElement f : array(owner, "functions")) {
             JsonObject function = f.getAsJsonObject();
-            if (!conditionsPass(function, random)) continue;
             String type = string(function, "function", "");
-            switch (type) {
-                case "minecraft:set_count" -> {
-                    int count = number(function.get("count"), random, 1);
-                    boolean add = function.has("add") && function.get("add").getAsBoolean();
-                    stack.setCount(Math.max(0, add ? stack.getCount() + count : count));
-                }
-                case "minecraft:set_damage" -> {
-                    if (stack.isDamageableItem()) {
-                        float remaining = decimal(function.get("damage"), random);
-                        stack.setDamageValue(Math.round((1.0F - remaining) * stack.getMaxDamage()));
-                    }
-                }
-                default -> throw new IllegalStateException("Loot table " + id + ": unsupported function " + type);
-            }
+            if (!type.equals("minecraft:set_count")) throw new IllegalStateException("Loot table " + id + ": unsupported function " + type);
+            int count = number(function.get("count"), random);
+            boolean add = function.has("add") && function.get("add").getAsBoolean();
+            stack.setCount(Math.max(0, add ? stack.getCount() + count : count));
         }
     }
 
@@ -167,32 +130,15 @@ public final class LootTable {
         return item;
     }
 
-    private static int number(JsonElement e, RandomSource random, int fallback) {
-        if (e == null) return fallback;
-        return Math.round(decimal(e, random));
-    }
-
-    /** A number provider: a plain number, {type: constant, value}, {type: uniform, min, max} or {type: binomial, n, p}. */
-    private static float decimal(JsonElement e, RandomSource random) {
-        if (e.isJsonPrimitive()) return e.getAsFloat();
+    /** A count: a plain number or {type: uniform, min, max} (whole numbers from min to max inclusive). */
+    private static int number(JsonElement e, RandomSource random) {
+        if (e == null) return 1;
+        if (e.isJsonPrimitive()) return e.getAsInt();
         JsonObject o = e.getAsJsonObject();
         String type = string(o, "type", "minecraft:uniform");
-        return switch (type) {
-            case "minecraft:constant" -> o.get("value").getAsFloat();
-            case "minecraft:uniform" -> {
-                float min = decimal(o.get("min"), random), max = decimal(o.get("max"), random);
-                boolean whole = o.get("min").isJsonPrimitive() && o.get("max").isJsonPrimitive()
-                        && o.get("min").getAsFloat() == Math.floor(o.get("min").getAsFloat()) && o.get("max").getAsFloat() == Math.floor(o.get("max").getAsFloat());
-                yield whole ? (int) min + random.nextInt((int) max - (int) min + 1) : min + random.nextFloat() * (max - min);
-            }
-            case "minecraft:binomial" -> {
-                int n = Math.round(decimal(o.get("n"), random)), hits = 0;
-                float p = decimal(o.get("p"), random);
-                for (int i = 0; i < n; i++) if (random.nextFloat() < p) hits++;
-                yield hits;
-            }
-            default -> throw new IllegalStateException("Unsupported number provider " + type);
-        };
+        if (!type.equals("minecraft:uniform")) throw new IllegalStateException("Unsupported number provider " + type);
+        int min = (int) Math.floor(o.get("min").getAsFloat()), max = (int) Math.floor(o.get("max").getAsFloat());
+        return min + random.nextInt(Math.max(1, max - min + 1));
     }
 
     private static JsonArray array(JsonObject o, String key) { return o.has(key) ? o.getAsJsonArray(key) : new JsonArray(); }
