@@ -12,5 +12,4 @@ public final class MapCodec<A> {
 
     public A decode(JsonObject json) { return decoder.apply(json); }
 
-    public <B> MapCodec<B> xmap(Function<? super A, ? extends B> to) { return new MapCodec<>(json -> to.apply(decode(json))); }
 }

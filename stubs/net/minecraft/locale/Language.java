@@ -34,10 +34,7 @@ public final class Language {
         return l;
     }
 
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-    public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
-    public boolean has(String key) { return entries.containsKey(key); }
-    public Map<String, String> entries() { return entries; }
+    public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
 
     private static Language load() {
         Map<String, String> map = new HashMap<>();

@@ -7,10 +7,11 @@ import java.nio.charset.StandardCharsets;
 
 /** A netty buffer with the game's var-int and UTF-8 string encodings. */
 public class FriendlyByteBuf extends WrappedByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
+    private static final int MAX_STRING_LENGTH = 32767;
 
     public FriendlyByteBuf(ByteBuf source) { super(source); }
 
+    /** Seven bits per byte, low bits first; the top bit says another byte follows. */
     public static void writeVarInt(ByteBuf buf, int value) {
         while ((value & ~0x7F) != 0) {
             buf.writeByte(value & 0x7F | 0x80);
@@ -29,25 +30,23 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         }
     }
 
-    public static void writeUtf(ByteBuf buf, String s, int maxLength) {
-        if (s.length() > maxLength) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(buf, bytes.length);
-        buf.writeBytes(bytes);
-    }
-
-    public static String readUtf(ByteBuf buf, int maxLength) {
-        int len = readVarInt(buf);
-        if (len < 0 || len > maxLength * 3) throw new IllegalArgumentException("Bad string length " + len);
-        byte[] bytes = new byte[len];
-        buf.readBytes(bytes);
-        String s = new String(bytes, StandardCharsets.UTF_8);
-        if (s.length() > maxLength) throw new IllegalArgumentException("String too long " + s.length());
-        return s;
-    }
-
     public FriendlyByteBuf writeVarInt(int value) { writeVarInt(this, value); return this; }
     public int readVarInt() { return readVarInt(this); }
-    public FriendlyByteBuf writeUtf(String s) { writeUtf(this, s, MAX_STRING_LENGTH); return this; }
-    public String readUtf() { return readUtf(this, MAX_STRING_LENGTH); }
+
+    /** The UTF-8 byte count as a var-int, then the bytes. */
+    public FriendlyByteBuf writeUtf(String s) {
+        if (s.length() > MAX_STRING_LENGTH) throw new IllegalArgumentException("String too big (" + s.length() + " characters, max " + MAX_STRING_LENGTH + ")");
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        writeVarInt(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    public String readUtf() {
+        int len = readVarInt();
+        if (len < 0 || len > MAX_STRING_LENGTH * 3) throw new IllegalArgumentException("Bad string length " + len);
+        byte[] bytes = new byte[len];
+        readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
 }

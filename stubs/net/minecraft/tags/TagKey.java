@@ -41,20 +41,17 @@ public final class TagKey<T> {
     static <T> TagKey<T> vanilla(ResourceKey<? extends Registry<T>> registry, String path, String... members) {
         TagKey<T> tag = create(registry, Identifier.withDefaultNamespace(path));
         for (String m : members) tag.builtIn.add(Identifier.withDefaultNamespace(m));
+        tag.resolved = null;
         return tag;
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public Identifier location() { return location; }
-
     public boolean contains(Identifier id) { return id != null && ids().contains(id); }
 
-    public Set<Identifier> ids() {
+    private Set<Identifier> ids() {
         Set<Identifier> r = resolved;
         if (r == null) resolved = r = Collections.unmodifiableSet(resolve(new HashSet<>()));
         return r;
     }
-
 
     private Set<Identifier> resolve(Set<TagKey<?>> visiting) {
         Set<Identifier> out = new LinkedHashSet<>(builtIn);

@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Style;
 
 /** A line of text laid out for drawing: runs of text, each with its style. */
 public final class FormattedCharSequence {
-    public static final FormattedCharSequence EMPTY = new FormattedCharSequence(List.of());
     private final List<Run> runs;
 
     private FormattedCharSequence(List<Run> runs) { this.runs = List.copyOf(runs); }
@@ -34,8 +33,6 @@ public final class FormattedCharSequence {
         for (Run r : runs) sb.append(r.text());
         return sb.toString();
     }
-
-    @Override public String toString() { return getString(); }
 
     public record Run(String text, Style style) {
     }

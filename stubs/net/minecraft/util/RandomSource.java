@@ -6,8 +6,6 @@ public interface RandomSource {
     static RandomSource create(long seed) { return new Lcg(seed); }
     static RandomSource create() { return new Lcg(System.nanoTime() ^ 0x5DEECE66DL * Thread.currentThread().getId()); }
 
-    void setSeed(long seed);
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
     boolean nextBoolean();
@@ -15,23 +13,17 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
 
-    default int nextInt(int min, int maxExclusive) { return min + nextInt(maxExclusive - min); }
-
     final class Lcg implements RandomSource {
         private long seed;
         private double nextGaussian;
         private boolean haveGaussian;
 
-        Lcg(long seed) { setSeed(seed); }
-
-        @Override public void setSeed(long seed) { this.seed = (seed ^ 0x5DEECE66DL) & ((1L << 48) - 1); haveGaussian = false; }
+        Lcg(long seed) { this.seed = (seed ^ 0x5DEECE66DL) & ((1L << 48) - 1); }
 
         private int next(int bits) {
             seed = (seed * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
             return (int) (seed >>> (48 - bits));
         }
-
-        @Override public int nextInt() { return next(32); }
 
         @Override public int nextInt(int bound) {
             if (bound <= 0) throw new IllegalArgumentException("Bound must be positive: " + bound);
@@ -55,6 +47,5 @@ public interface RandomSource {
             haveGaussian = true;
             return v1 * m;
         }
-
     }
 }

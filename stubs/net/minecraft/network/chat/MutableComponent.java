@@ -2,8 +2,8 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -22,13 +22,12 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-
-    @Override public Style getStyle() { return style; }
-    @Override public List<Component> getSiblings() { return Collections.unmodifiableList(siblings); }
-
     @Override
-    public String getContentsString() {
-        return key == null ? text : format(Language.getInstance().getOrDefault(key), args);
+    public void visit(BiConsumer<Style, String> out, Style parent) {
+        Style effective = style.applyTo(parent);
+        String own = key == null ? text : format(Language.getInstance().getOrDefault(key), args);
+        if (!own.isEmpty()) out.accept(effective, own);
+        for (Component sibling : siblings) sibling.visit(out, effective);
     }
 
     /** Fills %s and %n$s with the arguments (components by their text); %% is a percent sign. */
@@ -63,13 +62,10 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(Style s) { style = s.applyTo(style); return this; }
     public MutableComponent withStyle(UnaryOperator<Style> op) { style = op.apply(style); return this; }
     public MutableComponent withStyle(ChatFormatting... formats) { style = style.applyFormats(formats); return this; }
-    public MutableComponent withColor(int rgb) { style = style.withColor(rgb); return this; }
-
-    @Override public MutableComponent plainCopy() { return new MutableComponent(text, key, args); }
 
     @Override
     public MutableComponent copy() {
-        MutableComponent c = plainCopy();
+        MutableComponent c = new MutableComponent(text, key, args);
         c.style = style;
         c.siblings.addAll(siblings);
         return c;

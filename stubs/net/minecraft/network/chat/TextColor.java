@@ -1,6 +1,7 @@
 // Plain stand-in for Minecraft.
 package net.minecraft.network.chat;
 
+import java.util.Locale;
 import net.minecraft.ChatFormatting;
 
 public final class TextColor {
@@ -13,11 +14,9 @@ public final class TextColor {
     }
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
-    public static TextColor fromLegacyFormat(ChatFormatting f) { return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null; }
+    public static TextColor fromLegacyFormat(ChatFormatting f) { return new TextColor(f.getColor(), f.name().toLowerCase(Locale.ROOT)); }
 
-    public int getValue() { return value; }
-    public String serialize() { return name != null ? name : String.format("#%06X", value); }
     @Override public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
     @Override public int hashCode() { return value; }
-    @Override public String toString() { return serialize(); }
+    @Override public String toString() { return name != null ? name : String.format("#%06X", value); }
 }

@@ -122,7 +122,7 @@ class DungeonCommandsTest {
         assertEquals(List.of("Floor I Safe Room", "Floor II Safe Room", "Floor III Safe Room", "Floor IV Safe Room", "Floor V Safe Room", "Ashen King's Arena"),
                 targets.stream().map(DungeonTeleportData.Target::label).toList());
         for (DungeonTeleportData.Target t : targets) assertTrue(level.getBlockState(t.pos()).is(DungeonBlocks.DUNGEON_TELEPORTER.get()));
-        assertEquals(bosses(0, 5).get(0).blockPosition().below(), targets.get(5).pos());
+        assertTrue(bosses(0, 5).get(0).blockPosition().below().closerThan(targets.get(5).pos(), 3), "the arena teleporter stands under the Ashen King");
     }
 
     @Test

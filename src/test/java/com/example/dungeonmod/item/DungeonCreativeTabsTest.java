@@ -24,8 +24,8 @@ class DungeonCreativeTabsTest {
     void theModTabListsEveryModItemInOrderUnderItsTitleAndIcon() {
         Host.start(new Host.Settings(1L, "minecraft:plains", run)).stop();
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.fromNamespaceAndPath("dungeon_descent", "dungeon_mod"));
-        List<Item> modItems = BuiltInRegistries.ITEM.keySet().stream().filter(id -> id.getNamespace().equals("dungeon_descent"))
-                .map(BuiltInRegistries.ITEM::getValue).toList();
+        List<Item> modItems = BuiltInRegistries.ITEM.stream()
+                .filter(item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("dungeon_descent")).toList();
         assertEquals(modItems, tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertTrue(tab.getDisplayItems().stream().allMatch(s -> s.getCount() == 1));
         assertEquals(DungeonItems.UNDERHOLD_JOURNAL.get(), modItems.get(0));
