@@ -1,5 +1,6 @@
 package com.example.dungeonmod.client;
 
+import static com.example.dungeonmod.TestHosts.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,7 +30,6 @@ class UnderholdJournalScreenTest {
     Path run;
     Host h;
 
-    List<String> texts() { return h.frame().stream().filter(d -> d.kind().equals("text")).map(d -> d.text().replace("\"", "")).toList(); }
 
     Draw find(String kind, String text) {
         return h.lastFrame().stream().filter(d -> d.kind().equals(kind) && d.text().replace("\"", "").startsWith(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not drawn: " + h.lastFrame()));
@@ -59,27 +59,27 @@ class UnderholdJournalScreenTest {
         h.useItem(InteractionHand.MAIN_HAND);
         h.tick(1);
         assertInstanceOf(UnderholdJournalScreen.class, h.screen());
-        assertTrue(texts().containsAll(List.of("The Underhold Delver's Journal", "Bosses", "The Soulforge", "Close")), texts().toString());
+        assertTrue(texts(h).containsAll(List.of("The Underhold Delver's Journal", "Bosses", "The Soulforge", "Close")), texts(h).toString());
 
         click("Bosses");
-        assertTrue(texts().containsAll(List.of("The five wardens", "WARDEN DOSSIERS", "Twinbone Sentinel", "The Ashen King")), texts().toString());
+        assertTrue(texts(h).containsAll(List.of("The five wardens", "WARDEN DOSSIERS", "Twinbone Sentinel", "The Ashen King")), texts(h).toString());
         click("Twinbone Sentinel");
-        assertTrue(texts().containsAll(List.of("Floor I  •  The Twin-Headed Warden", "90 HP", "ABILITIES")), texts().toString());
+        assertTrue(texts(h).containsAll(List.of("Floor I  •  The Twin-Headed Warden", "90 HP", "ABILITIES")), texts(h).toString());
         assertTrue(find("entity", "").text().contains("two_headed_skeleton_boss"), find("entity", "").text());
         for (int i = 0; i < 20; i++) h.scroll(427, 240, -1);
-        assertTrue(texts().contains("LORE"), "scrolled down to the lore");
+        assertTrue(texts(h).contains("LORE"), "scrolled down to the lore");
         click("Next");
-        assertTrue(texts().contains("Floor II  •  Keeper of the Prison"));
+        assertTrue(texts(h).contains("Floor II  •  Keeper of the Prison"));
         assertTrue(find("entity", "").text().contains("iron_gaoler"));
         click("Bosses");
         click("Back");
-        assertTrue(texts().contains("The Underhold Delver's Journal"), "Back returns to Contents");
+        assertTrue(texts(h).contains("The Underhold Delver's Journal"), "Back returns to Contents");
         click("Forward");
-        assertTrue(texts().contains("The five wardens"), "Forward returns to Bosses");
+        assertTrue(texts(h).contains("The five wardens"), "Forward returns to Bosses");
         click("Contents");
         for (int i = 0; i < 5; i++) h.scroll(427, 240, -1);
         click("Boss Equipment");
-        assertTrue(texts().contains("Armor"));
+        assertTrue(texts(h).contains("Armor"));
         Draw helmet = find("item", "Twinbone Helmet");
         h.moveMouse(helmet.x() + 4, helmet.y() + 4);
         h.frame();
@@ -94,21 +94,21 @@ class UnderholdJournalScreenTest {
         h = Host.start(new Host.Settings(7L, "minecraft:plains", run));
         h.useItem(InteractionHand.MAIN_HAND);
         h.tick(1);
-        List<String> contents = texts();
+        List<String> contents = texts(h);
         for (String button : List.of("Back", "Forward", "Contents")) click(button);
-        assertEquals(contents, texts(), "no history yet, already at Contents");
+        assertEquals(contents, texts(h), "no history yet, already at Contents");
         click("Bosses");
         click("The Ashen King");
         click("Next");
-        assertTrue(texts().contains("Floor V  •  Sovereign of the Burned Throne"), "Next stops at the last boss");
+        assertTrue(texts(h).contains("Floor V  •  Sovereign of the Burned Throne"), "Next stops at the last boss");
         assertTrue(find("entity", "").text().contains("ashen_king"));
         click("Previous");
-        assertTrue(texts().contains("Floor IV  •  The Living Siege Engine"));
+        assertTrue(texts(h).contains("Floor IV  •  The Living Siege Engine"));
         click("Bosses");
         click("Back");
         click("Mobs");
         click("Forward");
-        assertTrue(texts().contains("Know the dungeon's servants"), "choosing a chapter cleared Forward");
+        assertTrue(texts(h).contains("Know the dungeon's servants"), "choosing a chapter cleared Forward");
 
         assertEquals(List.of("Underhold Delver's Journal"), tooltip(new ItemStack(DungeonItems.UNDERHOLD_JOURNAL.get())));
         assertEquals(List.of("Phoenix Ash", "Dungeon Descent"), tooltip(new ItemStack(DungeonItems.PHOENIX_ASH.get())));

@@ -1,7 +1,10 @@
 package com.example.dungeonmod.command;
 
+import static com.example.dungeonmod.TestHosts.pos;
+import static com.example.dungeonmod.TestHosts.spawners;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.block.DungeonBlocks;
 import com.example.dungeonmod.entity.DungeonEntities;
 import com.example.dungeonmod.world.DungeonContentResetData;
@@ -13,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -63,15 +64,6 @@ class DungeonCommandsTest {
         return out;
     }
 
-    static List<CompoundTag> spawners() {
-        ListTag list = ((CompoundTag) level.getDataStorage().save(Identifier.fromNamespaceAndPath("dungeon_descent", "dungeonmod_spawners"))).getListOrEmpty("Spawners");
-        List<CompoundTag> out = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) out.add(list.getCompound(i).orElseThrow());
-        return out;
-    }
-
-    static BlockPos pos(CompoundTag t) { return new BlockPos(t.getIntOr("X", 0), t.getIntOr("Y", 0), t.getIntOr("Z", 0)); }
-
     static List<String> tables(int minX, int maxX, int y) {
         List<String> out = new ArrayList<>();
         for (BlockEntity be : level.blockEntities())
@@ -96,7 +88,7 @@ class DungeonCommandsTest {
         for (int i = 0; i <= 24; i++) assertTrue(level.getBlockState(new BlockPos(0, 63 - i, 1 + i)).is(Blocks.STONE_BRICK_STAIRS), "step " + i);
         List<EntityType<?>> types = List.of(DungeonEntities.TWO_HEADED_SKELETON_BOSS.get(), DungeonEntities.IRON_GAOLER.get(),
                 DungeonEntities.ROTBOUND.get(), DungeonEntities.DEEPSTONE_COLOSSUS.get(), DungeonEntities.ASHEN_KING.get());
-        List<CompoundTag> spawners = spawners();
+        List<CompoundTag> spawners = spawners(level);
         for (int f = 1; f <= 5; f++) {
             int y = floorY(f);
             List<String> tables = tables(-100, 100, y + 1);
@@ -191,7 +183,7 @@ class DungeonCommandsTest {
         // Take a floor-one chest, spawner and boss away.
         BlockPos chest = level.blockEntities().stream().filter(be -> be instanceof ChestBlockEntity c && c.getLootTable() != null
                 && be.getBlockPos().getY() == floorY(1) + 1 && Math.abs(be.getBlockPos().getX()) < 100).findFirst().orElseThrow().getBlockPos();
-        BlockPos spawner = spawners().stream().filter(t -> t.getIntOr("DungeonLevel", 0) == 1 && Math.abs(pos(t).getX()) < 100).map(DungeonCommandsTest::pos).findFirst().orElseThrow();
+        BlockPos spawner = spawners(level).stream().filter(t -> t.getIntOr("DungeonLevel", 0) == 1 && Math.abs(pos(t).getX()) < 100).map(TestHosts::pos).findFirst().orElseThrow();
         level.setBlock(chest, Blocks.AIR.defaultBlockState(), 3);
         level.setBlock(spawner, Blocks.AIR.defaultBlockState(), 3);
         bosses(0, 1).get(0).discard();
@@ -209,7 +201,7 @@ class DungeonCommandsTest {
         assertEquals(DungeonEntities.TWO_HEADED_SKELETON_BOSS.get(), bosses(0, 1).get(0).getType());
         assertEquals(1, bosses(0, 5).size());
         assertTrue(level.getBlockState(spawner).is(Blocks.SPAWNER));
-        assertTrue(spawners().stream().anyMatch(t -> pos(t).equals(spawner)));
+        assertTrue(spawners(level).stream().anyMatch(t -> pos(t).equals(spawner)));
         assertTrue(level.getBlockEntity(chest) instanceof ChestBlockEntity c && c.getLootTable().identifier().getPath().startsWith("chests/dungeon/floor_1/"));
         assertEquals(List.of(Q + "No dungeon reset is currently scheduled."), host.command("/dungeon reset status"));
     }

@@ -3,12 +3,12 @@ package com.example.dungeonmod.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.entity.TwoHeadedSkeletonBossEntity;
 import com.example.dungeonmod.item.DungeonItems;
 import com.example.dungeonmod.network.DungeonNetwork;
@@ -25,14 +25,7 @@ class DungeonConfigTest {
 
     @Test
     void rewardMultipliersFromTheFileScaleTheSoulsAndFragmentsABossGives() throws Exception {
-        Host.start(new Host.Settings(4L, "minecraft:plains", run)).stop();
-        Path file = run.resolve("serverconfig/dungeon_descent-server.toml");
-        String toml = Files.readString(file);
-        String changed = toml.replace("soulDropMultiplier = 1.0", "soulDropMultiplier = 2.5")
-                .replace("bossFragmentDropMultiplier = 1.0", "bossFragmentDropMultiplier = 2.0");
-        assertTrue(changed.contains("soulDropMultiplier = 2.5") && changed.contains("bossFragmentDropMultiplier = 2.0"), toml);
-        Files.writeString(file, changed);
-        Host host = Host.start(new Host.Settings(4L, "minecraft:plains", run));
+        Host host = TestHosts.start(run, 4L, "minecraft:plains", "rewards.soulDropMultiplier", "2.5", "bosses.bossFragmentDropMultiplier", "2.0");
 
         host.command("/summon dungeon_descent:two_headed_skeleton_boss ~4 ~ ~");
         TwoHeadedSkeletonBossEntity boss = host.overworld().getEntitiesOfClass(TwoHeadedSkeletonBossEntity.class,

@@ -5,19 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.client.ArtifactRewardScreen;
 import com.example.dungeonmod.item.DungeonItems;
 import com.example.dungeonmod.network.DungeonNetwork;
@@ -41,8 +39,9 @@ class BossFightTest {
     @TempDir
     Path run;
 
-    private Host start() {
-        Host h = Host.start(new Host.Settings(3L, "minecraft:plains", run));
+    /** Starts with the given "section.key", "value" config pairs. */
+    private Host start(String... config) {
+        Host h = TestHosts.start(run, 3L, "minecraft:plains", config);
         // A tough player survives long fights; the hits are still real and lower its health.
         h.player().getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0D);
         h.player().setHealth(1000.0F);
@@ -144,9 +143,7 @@ class BossFightTest {
 
     @Test
     void ashenKingInAGeneratedArenaBurnsThePlayerAndItsDeathUnlocksTeleportsRewardsAndReset() throws Exception {
-        Host.start(new Host.Settings(7L, "minecraft:desert", run)).stop();
-        setConfig(run, "dungeonResets.enabled", "true");
-        Host h = Host.start(new Host.Settings(7L, "minecraft:desert", run));
+        Host h = TestHosts.start(run, 7L, "minecraft:desert", "dungeonResets.enabled", "true");
         h.generateArea(0, 0, 0, 0);
         StructureGeneration.Start s = h.overworld().structures().placedStarts().get(0);
         h.generateArea(s.box().minX() >> 4, s.box().minZ() >> 4, s.box().maxX() >> 4, s.box().maxZ() >> 4);
@@ -220,9 +217,7 @@ class BossFightTest {
 
     @Test
     void greaterBossAndRewardMultipliersScaleSoulsAndFragmentsButNeverTheKey() throws Exception {
-        start().stop();
-        setConfig(run, "rewards.soulDropMultiplier", "2.0", "bosses.bossFragmentDropMultiplier", "0.0");
-        Host h = start();
+        Host h = start("rewards.soulDropMultiplier", "2.0", "bosses.bossFragmentDropMultiplier", "0.0");
         DeepstoneColossusBossEntity boss = summon(h, "deepstone_colossus", DeepstoneColossusBossEntity.class);
         boss.getPersistentData().putBoolean("DungeonGreaterBoss", true);
         Map<Item, Integer> drops = kill(h, boss);
@@ -230,27 +225,11 @@ class BossFightTest {
         assertEquals((10 + 2) * 2, DungeonNetwork.souls(h.player()));
     }
 
-    /** Sets "section.key" values in the run's server config file (written with defaults by an earlier start). */
-    private static void setConfig(Path run, String... pairs) throws Exception {
-        Path file = run.resolve("serverconfig/dungeon_descent-server.toml");
-        String toml = Files.readString(file);
-        for (int i = 0; i < pairs.length; i += 2) {
-            String[] key = pairs[i].split("\\.");
-            Matcher m = Pattern.compile("(?m)^(\\s*" + key[1] + " = ).*$").matcher(toml);
-            int section = toml.indexOf("[" + key[0] + "]");
-            assertTrue(section >= 0 && m.find(section), pairs[i]);
-            toml = toml.substring(0, m.start()) + m.group(1) + pairs[i + 1] + toml.substring(m.end());
-        }
-        Files.writeString(file, toml);
-    }
-
     @Test
     void hudShowsBarsObjectiveAndWarningsAndConfigScalesStatsDamageAndXp() throws Exception {
-        start().stop();
-        setConfig(run, "bosses.healthMultiplier", "2.0", "bosses.armorMultiplier", "1.5", "bosses.movementSpeedMultiplier", "0.5",
+        Host h = start("bosses.healthMultiplier", "2.0", "bosses.armorMultiplier", "1.5", "bosses.movementSpeedMultiplier", "0.5",
                 "bosses.damageMultiplier", "2.0", "bosses.experienceMultiplier", "3.0", "bosses.playerCountScalingEnabled", "true",
                 "bosses.healthPerExtraPlayer", "0.5");
-        Host h = start();
         ServerPlayer p = h.player();
         ServerPlayer ally = new ServerPlayer(h.server(), h.overworld(), "Ally");
         ally.snapTo(p.getX() - 2.0D, p.getY(), p.getZ(), 0.0F, 0.0F);
@@ -291,8 +270,7 @@ class BossFightTest {
         assertTrue(above.seenLines().isEmpty() && DungeonNetwork.souls(above) == 0, "a player 12 blocks up is not in the encounter");
 
         h.stop();
-        setConfig(run, "hud.enabled", "false");
-        h = start();
+        h = start("hud.enabled", "false");
         TwoHeadedSkeletonBossEntity quiet = summon(h, "two_headed_skeleton_boss", TwoHeadedSkeletonBossEntity.class);
         h.tick(40);
         assertEquals(90.0D * 2.0D, quiet.getMaxHealth(), 1e-6, "stats scale with the HUD off, one player");

@@ -1,18 +1,20 @@
 package com.example.dungeonmod.network;
 
+import static com.example.dungeonmod.TestHosts.count;
+import static com.example.dungeonmod.TestHosts.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.block.DungeonBlocks;
 import com.example.dungeonmod.client.ArtifactRewardScreen;
 import com.example.dungeonmod.client.TeleportDestinationScreen;
@@ -24,7 +26,6 @@ import host.Host;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Draw;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
@@ -34,42 +35,17 @@ class DungeonNetworkTest {
     Path run;
     Host h;
 
-    /** Starts once to write the config, sets section.key = value for each pair, starts again. */
-    Host start(String... pairs) throws Exception {
-        h = Host.start(new Host.Settings(9L, "minecraft:plains", run));
-        if (pairs.length == 0) return h;
-        h.stop();
-        Path file = run.resolve("serverconfig/dungeon_descent-server.toml");
-        String toml = Files.readString(file);
-        for (int i = 0; i < pairs.length; i += 2) {
-            String[] k = pairs[i].split("\\.");
-            String next = toml.replaceFirst("(?s)(\\[" + k[0] + "\\][^\\[]*?\\n\\s*" + k[1] + " = )[^\\n]*", "$1" + pairs[i + 1]);
-            assertFalse(next.equals(toml), pairs[i]);
-            toml = next;
-        }
-        Files.writeString(file, toml);
-        return h = Host.start(new Host.Settings(9L, "minecraft:plains", run));
-    }
-
-    List<String> texts() { return h.frame().stream().filter(d -> d.kind().equals("text")).map(d -> d.text().replace("\"", "")).toList(); }
-
     void click(String label) {
         Draw d = h.frame().stream().filter(x -> x.kind().equals("text") && x.text().equals("\"" + label + "\"")).findFirst().orElseThrow(() -> new AssertionError(label + " not drawn"));
         h.click(d.x() + d.w() / 2.0, d.y() + 4, 0);
         h.tick(1);
     }
 
-    int count(Item item) {
-        int n = 0;
-        for (int i = 0; i < h.player().getInventory().getContainerSize(); i++) if (h.player().getInventory().getItem(i).is(item)) n += h.player().getInventory().getItem(i).getCount();
-        return n;
-    }
-
     // ---- job 22: artifact reward
 
     @Test
     void ashenKingDeathOpensTreasuryAndTwoClicksClaimTwoArtifacts() throws Exception {
-        start();
+        h = TestHosts.start(run, 9L, "minecraft:plains");
         h.command("/summon dungeon_descent:ashen_king ~4 ~ ~");
         AshenKingBossEntity king = h.overworld().getEntitiesOfClass(AshenKingBossEntity.class, h.player().getBoundingBox().inflate(8), e -> true).get(0);
         h.command("/give @s minecraft:netherite_sword");
@@ -81,17 +57,17 @@ class DungeonNetworkTest {
         assertTrue(king.isDeadOrDying());
         h.tick(1);
         assertInstanceOf(ArtifactRewardScreen.class, h.screen());
-        List<String> t = texts();
+        List<String> t = texts(h);
         assertTrue(t.containsAll(List.of("Ashen King's Treasury", "The Ashen King has fallen. Choose 2 different artifacts.", "Choices remaining: 2",
                 "Twinbone Emblem", "Emberstep Seal")), t.toString());
         assertEquals(6, t.stream().filter(s -> s.equals("CLICK TO CLAIM")).count());
 
         click("Twinbone Emblem");
-        assertEquals(1, count(DungeonItems.TWINBONE_EMBLEM.get()));
+        assertEquals(1, count(h, DungeonItems.TWINBONE_EMBLEM.get()));
         assertTrue(h.lines().contains("system: Artifact claimed — 1 choice remains."), h.lines().toString());
-        assertTrue(texts().containsAll(List.of("CHOSEN", "Choices remaining: 1")));
+        assertTrue(texts(h).containsAll(List.of("CHOSEN", "Choices remaining: 1")));
         click("Emberstep Seal");
-        assertEquals(1, count(DungeonItems.EMBERSTEP_SEAL.get()));
+        assertEquals(1, count(h, DungeonItems.EMBERSTEP_SEAL.get()));
         assertTrue(h.lines().contains("system: Artifact claimed — 0 choices remain."));
         assertNull(h.screen(), "the treasury closes after the last choice");
         h.relog();
@@ -101,10 +77,10 @@ class DungeonNetworkTest {
 
     @Test
     void treasuryRefusesRepeatsAndEscapeAndReopensOnLogin() throws Exception {
-        start("rewards.ashenKingArtifactChoiceCount", "9");
+        h = TestHosts.start(run, 9L, "minecraft:plains", "rewards.ashenKingArtifactChoiceCount", "9");
         DungeonNetwork.beginArtifactReward(h.player(), "run-1");
         h.tick(1);
-        assertTrue(texts().contains("The Ashen King has fallen. Choose 6 different artifacts."), "the count is clamped to 6");
+        assertTrue(texts(h).contains("The Ashen King has fallen. Choose 6 different artifacts."), "the count is clamped to 6");
         assertFalse(h.pressEscape());
         click("Colossus Core");
         click("Colossus Core"); // a chosen card sends nothing
@@ -112,12 +88,12 @@ class DungeonNetworkTest {
         ClientPacketDistributor.sendToServer(new DungeonNetwork.SelectArtifactPacket(3));
         ClientPacketDistributor.sendToServer(new DungeonNetwork.SelectArtifactPacket(6));
         assertTrue(h.lines().contains("system: You already chose that artifact for this dungeon run."), h.lines().toString());
-        assertEquals(1, count(DungeonItems.COLOSSUS_CORE.get()));
+        assertEquals(1, count(h, DungeonItems.COLOSSUS_CORE.get()));
 
         h.relog();
         h.tick(1);
         assertInstanceOf(ArtifactRewardScreen.class, h.screen(), "the pending reward reopens on login");
-        assertTrue(texts().containsAll(List.of("CHOSEN", "Choices remaining: 5")), texts().toString());
+        assertTrue(texts(h).containsAll(List.of("CHOSEN", "Choices remaining: 5")), texts(h).toString());
     }
 
     // ---- job 23: teleport network
@@ -147,13 +123,13 @@ class DungeonNetworkTest {
 
     @Test
     void shiftOnUnlockedTeleporterOpensMenuAndClickTeleportsWithCooldown() throws Exception {
-        start();
+        h = TestHosts.start(run, 9L, "minecraft:plains");
         placeTeleporters();
         ServerPlayer p = h.player();
         DungeonNetwork.unlockTeleportNetwork(p, arena.offset(0, 0, -2));
         sneak();
         assertInstanceOf(TeleportDestinationScreen.class, h.screen());
-        List<String> t = texts();
+        List<String> t = texts(h);
         assertTrue(t.containsAll(List.of("Dungeon Waypoint Network", "Floor I Safe Room", "Floor II Safe Room", "Ashen King's Arena")), t.toString());
         assertTrue(t.indexOf("Floor I Safe Room") < t.indexOf("Floor II Safe Room") && t.indexOf("Floor II Safe Room") < t.indexOf("Ashen King's Arena"));
 
@@ -171,7 +147,7 @@ class DungeonNetworkTest {
 
     @Test
     void teleportersRefuseWhileLockedOffATeleporterToMissingBlocksAndWhenDisabled() throws Exception {
-        start("teleporters.enabled", "false");
+        h = TestHosts.start(run, 9L, "minecraft:plains", "teleporters.enabled", "false");
         placeTeleporters();
         ServerPlayer p = h.player();
         sneak();
@@ -181,7 +157,7 @@ class DungeonNetworkTest {
         click("Floor II Safe Room");
         assertEquals(source.getX() + 0.5, p.getX(), 1e-6, "teleporters disabled");
 
-        start("teleporters.enabled", "true");
+        h = TestHosts.start(run, 9L, "minecraft:plains", "teleporters.enabled", "true");
         placeTeleporters();
         p = h.player();
         DungeonNetwork.unlockTeleportNetwork(p, arena);

@@ -1,12 +1,14 @@
 package com.example.dungeonmod.world;
 
+import static com.example.dungeonmod.TestHosts.pos;
+import static com.example.dungeonmod.TestHosts.spawners;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.entity.DungeonEntities;
 import com.google.gson.JsonParser;
 import host.Host;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,9 +20,6 @@ import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -59,19 +58,10 @@ class DungeonJobsTest {
 
     @BeforeAll
     static void build() throws Exception {
-        Host.start(new Host.Settings(1L, "minecraft:plains", run)).stop();
-        Path file = run.resolve("serverconfig/dungeon_descent-server.toml");
-        String toml = Files.readString(file);
-        for (String kv : List.of("enabled = false|enabled = true", "timerMinutes = 240|timerMinutes = 2", "warningMinutes = 5|warningMinutes = 1",
-                "delayedResetCheckSeconds = 30|delayedResetCheckSeconds = 5", "normalMobHealthMultiplier = 1.0|normalMobHealthMultiplier = 2.0",
-                "normalMobDamageMultiplier = 1.0|normalMobDamageMultiplier = 3.0", "normalMobCountMultiplier = 1.0|normalMobCountMultiplier = 2.0",
-                "waveCountMultiplier = 1.0|waveCountMultiplier = 1.5", "nearbyMobLimitMultiplier = 1.0|nearbyMobLimitMultiplier = 0.625")) {
-            String[] p = kv.split("\\|");
-            assertTrue(toml.contains(p[0]), p[0]);
-            toml = toml.replace(p[0], p[1]);
-        }
-        Files.writeString(file, toml);
-        host = Host.start(new Host.Settings(1L, "minecraft:plains", run));
+        host = TestHosts.start(run, 1L, "minecraft:plains", "dungeonResets.enabled", "true", "dungeonResets.timerMinutes", "2",
+                "dungeonResets.warningMinutes", "1", "dungeonResets.delayedResetCheckSeconds", "5", "difficulty.normalMobHealthMultiplier", "2.0",
+                "difficulty.normalMobDamageMultiplier", "3.0", "difficulty.normalMobCountMultiplier", "2.0", "spawners.waveCountMultiplier", "1.5",
+                "spawners.nearbyMobLimitMultiplier", "0.625");
         level = host.overworld();
         player = host.player();
         // A tough player outlasts the waves; their hits are still real.
@@ -86,18 +76,9 @@ class DungeonJobsTest {
     static void stand(double x, double y, double z) { player.snapTo(x + 0.5, y, z + 0.5, 0, 0); }
     static List<String> since(int before) { List<String> l = host.lines(); return List.copyOf(l.subList(before, l.size())); }
 
-    static List<CompoundTag> spawners() {
-        ListTag list = ((CompoundTag) level.getDataStorage().save(Identifier.fromNamespaceAndPath("dungeon_descent", "dungeonmod_spawners"))).getListOrEmpty("Spawners");
-        List<CompoundTag> out = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) out.add(list.getCompound(i).orElseThrow());
-        return out;
-    }
-
-    static BlockPos pos(CompoundTag t) { return new BlockPos(t.getIntOr("X", 0), t.getIntOr("Y", 0), t.getIntOr("Z", 0)); }
-
     static BlockPos spawner(int floor, String kind) {
-        return spawners().stream().filter(t -> (floor == 0 || t.getIntOr("DungeonLevel", 0) == floor) && t.getStringOr("Kind", "").equals(kind))
-                .map(DungeonJobsTest::pos).findFirst().orElseThrow(() -> new AssertionError("no " + kind + " spawner"));
+        return spawners(level).stream().filter(t -> (floor == 0 || t.getIntOr("DungeonLevel", 0) == floor) && t.getStringOr("Kind", "").equals(kind))
+                .map(TestHosts::pos).findFirst().orElseThrow(() -> new AssertionError("no " + kind + " spawner"));
     }
 
     static List<Mob> wave(BlockPos spawner) {
@@ -173,7 +154,7 @@ class DungeonJobsTest {
         assertTrue(roster.size() <= 2, "one pair of mob types per spawner: " + roster);
         host.tick(60);
         assertTrue(wave(sp).isEmpty(), "2 waves x waveCountMultiplier 1.5 = 3 at most");
-        assertTrue(spawners().stream().noneMatch(t -> pos(t).equals(sp)), "the finished spawner leaves the list");
+        assertTrue(spawners(level).stream().noneMatch(t -> pos(t).equals(sp)), "the finished spawner leaves the list");
     }
 
     @Test
@@ -299,7 +280,7 @@ class DungeonJobsTest {
         assertTrue(below.isRemoved() && tagged.isRemoved(), "dropped items and spawner mobs underground are cleared");
         assertFalse(above.isRemoved() || untagged.isRemoved(), "the rest stays");
         assertSame(DungeonEntities.ASHEN_KING.get(), bosses(5).get(0).getType());
-        assertTrue(level.getBlockState(spawner).is(Blocks.SPAWNER) && spawners().stream().anyMatch(t -> pos(t).equals(spawner)));
+        assertTrue(level.getBlockState(spawner).is(Blocks.SPAWNER) && spawners(level).stream().anyMatch(t -> pos(t).equals(spawner)));
         assertEquals("dungeon_descent:chests/dungeon/floor_1/normal", ((ChestBlockEntity) level.getBlockEntity(chest.getBlockPos())).getLootTable().identifier().toString());
         assertEquals(List.of("system: [DungeonMod] No dungeon reset is currently scheduled."), host.command("/dungeon reset status"));
     }

@@ -2,9 +2,9 @@ package com.example.dungeonmod.world;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.dungeonmod.TestHosts;
 import com.example.dungeonmod.entity.AshenKingBossEntity;
 import host.Host;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -19,18 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** The config switches of room notices and resets, on the pieces they rest on: an entrance's lectern and campfire, an Ashen King marked as a dungeon's. */
 class DungeonResetConfigTest {
     @TempDir Path run;
-
-    private Host start(String... replacements) throws Exception {
-        Host.start(new Host.Settings(5L, "minecraft:plains", run)).stop();
-        Path file = run.resolve("serverconfig/dungeon_descent-server.toml");
-        String toml = Files.readString(file);
-        for (int i = 0; i < replacements.length; i += 2) {
-            assertTrue(toml.contains(replacements[i]), replacements[i]);
-            toml = toml.replace(replacements[i], replacements[i + 1]);
-        }
-        Files.writeString(file, toml);
-        return Host.start(new Host.Settings(5L, "minecraft:plains", run));
-    }
 
     /** The player kills an Ashen King that belongs to the dungeon at 0,0; returns the lines it saw then. */
     private static List<String> killMarkedKing(Host host) {
@@ -48,8 +36,8 @@ class DungeonResetConfigTest {
 
     @Test
     void withTheHudOffNoRoomTitlesButTheResetTimeStillShowsUnderground() throws Exception {
-        Host host = start("enabled = false", "enabled = true", "[hud]\n\tenabled = true", "[hud]\n\tenabled = false",
-                "announceTimerStarted = true", "announceTimerStarted = false");
+        Host host = TestHosts.start(run, 5L, "minecraft:plains", "dungeonResets.enabled", "true", "hud.enabled", "false",
+                "dungeonResets.announceTimerStarted", "false");
         BlockPos at = host.player().blockPosition();
         host.overworld().setBlock(at.offset(2, 0, 0), Blocks.LECTERN.defaultBlockState().setValue(BlockStateProperties.HAS_BOOK, true), 3);
         host.overworld().setBlock(at.offset(-2, 0, 0), Blocks.CAMPFIRE.defaultBlockState().setValue(BlockStateProperties.LIT, false), 3);
@@ -65,7 +53,7 @@ class DungeonResetConfigTest {
 
     @Test
     void withResetsDisabledTheKingsDeathSchedulesNothing() throws Exception {
-        Host host = start();
+        Host host = TestHosts.start(run, 5L, "minecraft:plains");
         assertTrue(killMarkedKing(host).stream().noneMatch(l -> l.contains("reset")));
         assertEquals(List.of("system: [DungeonMod] No dungeon reset is currently scheduled."), host.command("/dungeon reset status"));
     }
