@@ -114,7 +114,10 @@ class DungeonCommandsTest {
         assertEquals(List.of("Floor I Safe Room", "Floor II Safe Room", "Floor III Safe Room", "Floor IV Safe Room", "Floor V Safe Room", "Ashen King's Arena"),
                 targets.stream().map(DungeonTeleportData.Target::label).toList());
         for (DungeonTeleportData.Target t : targets) assertTrue(level.getBlockState(t.pos()).is(DungeonBlocks.DUNGEON_TELEPORTER.get()));
-        assertTrue(bosses(0, 5).get(0).blockPosition().below().closerThan(targets.get(5).pos(), 3), "the arena teleporter stands under the Ashen King");
+        // The Ashen King strolls about its arena while the other dungeons build, so only its arena is checked.
+        BlockPos king = bosses(0, 5).get(0).blockPosition().below();
+        assertEquals(king.getY(), targets.get(5).pos().getY());
+        assertTrue(king.closerThan(targets.get(5).pos(), 16), "the arena teleporter stands in the Ashen King's arena");
     }
 
     @Test
