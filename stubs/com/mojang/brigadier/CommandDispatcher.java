@@ -13,7 +13,6 @@ public class CommandDispatcher<S> {
 
     public void register(LiteralArgumentBuilder<S> command) { roots.put(command.getLiteral(), command); }
 
-    public Map<String, LiteralArgumentBuilder<S>> getRoots() { return roots; }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         String line = input.trim();
@@ -28,6 +27,6 @@ public class CommandDispatcher<S> {
             level = next.getChildren();
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command");
-        return node.getCommand().run(new CommandContext<>(source, line));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -191,12 +191,12 @@ public class Minecraft {
         for (Entity entity : serverPlayer.level().getEntitiesOfClass(Entity.class, area, e -> e instanceof GeoAnimatable)) {
             GeoAnimatable animatable = (GeoAnimatable) entity;
             AnimatableManager<GeoAnimatable> manager = animatable.getAnimatableInstanceCache().getManagerForId(entity.getId());
-            manager.tick(animatable, entity.getX(), entity.getZ(), entity.tickCount);
+            manager.tick(animatable, entity.getX(), entity.getZ());
         }
         for (BlockEntity blockEntity : serverPlayer.level().blockEntities()) {
             if (!(blockEntity instanceof GeoAnimatable animatable) || !area.contains(blockEntity.getBlockPos().getCenter())) continue;
             AnimatableManager<GeoAnimatable> manager = animatable.getAnimatableInstanceCache().getManagerForId(blockEntity.getBlockPos().hashCode());
-            manager.tick(animatable, blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getZ(), serverPlayer.level().getGameTime());
+            manager.tick(animatable, blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getZ());
         }
     }
 

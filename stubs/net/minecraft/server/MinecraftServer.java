@@ -32,7 +32,6 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
-    private int tickCount;
     private boolean stopped;
 
     public MinecraftServer(long seed, ResourceKey<Biome> biome) {
@@ -42,11 +41,8 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
-    public int getTickCount() { return tickCount; }
-    public boolean isStopped() { return stopped; }
 
     /** Queues the action; queued actions run at the start of the next tick. */
     public void execute(Runnable action) {
@@ -67,7 +63,6 @@ public class MinecraftServer {
             synchronized (tasks) { task = tasks.poll(); }
             task.run();
         }
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(level));

@@ -18,11 +18,11 @@ public class AnimatableManager<T extends GeoAnimatable> {
     public Map<String, AnimationController<T>> getAnimationControllers() { return Collections.unmodifiableMap(controllers); }
 
     /** One client tick at the animatable's position: moving means it went anywhere horizontally since the last tick. */
-    public void tick(T animatable, double x, double z, double tick) {
+    public void tick(T animatable, double x, double z) {
         boolean moving = !Double.isNaN(lastX) && (x - lastX) * (x - lastX) + (z - lastZ) * (z - lastZ) > 1.0E-6;
         lastX = x;
         lastZ = z;
-        for (AnimationController<T> controller : controllers.values()) controller.process(animatable, moving, tick);
+        for (AnimationController<T> controller : controllers.values()) controller.process(animatable, moving);
     }
 
     public static final class ControllerRegistrar {

@@ -13,6 +13,5 @@ public final class DataTicket<D> {
     public static <D> DataTicket<D> create(String id, Class<? extends D> type) { return new DataTicket<>(id, type); }
 
     public String id() { return id; }
-    public Class<? extends D> objectType() { return type; }
     @Override public String toString() { return id; }
 }

@@ -30,7 +30,6 @@ public interface GeoRenderState {
         return value == null ? defaultValue : (D) value;
     }
 
-    default boolean hasGeckolibData(DataTicket<?> ticket) { return getDataMap().containsKey(ticket); }
 
     /** A render state of its own, for items. */
     class Impl implements GeoRenderState {

@@ -13,10 +13,7 @@ public class PoseStack {
 
     public PoseStack() { stack.push(new Pose(new Matrix4f())); }
 
-    public void pushPose() { stack.push(new Pose(new Matrix4f(stack.peek().pose()))); }
-    public void popPose() { if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow"); stack.pop(); }
     public Pose last() { return stack.peek(); }
     public void translate(double x, double y, double z) { last().pose().translate((float) x, (float) y, (float) z); }
     public void scale(float x, float y, float z) { last().pose().scale(x, y, z); }
-    public void mulPose(Quaternionf rotation) { last().pose().rotate(rotation); }
 }

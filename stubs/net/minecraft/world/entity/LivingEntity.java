@@ -135,7 +135,6 @@ public abstract class LivingEntity extends Entity {
         useStartTick = tickCount;
     }
 
-    public boolean isUsingItem() { return usedHand != null; }
     public InteractionHand getUsedItemHand() { return usedHand != null ? usedHand : InteractionHand.MAIN_HAND; }
     public ItemStack getUseItem() { return usedHand != null ? getItemInHand(usedHand) : ItemStack.EMPTY; }
     public int getTicksUsingItem() { return usedHand != null ? tickCount - useStartTick : 0; }

@@ -36,7 +36,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
     public int getData(int id) { return dataSlots.get(id).get(); }
-    public void setData(int id, int value) { dataSlots.get(id).set(value); }
     public ItemStack getCarried() { return carried; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

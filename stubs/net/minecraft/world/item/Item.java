@@ -58,7 +58,6 @@ public class Item {
     public Component getName() { return Component.translatable(descriptionId); }
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
-    public boolean isFireResistant() { return fireResistant; }
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
     /** Right-click in the air. Wearable items swap into their slot; everything else passes. */

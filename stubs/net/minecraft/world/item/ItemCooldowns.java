@@ -21,7 +21,6 @@ public class ItemCooldowns {
     }
 
     public void addCooldown(ItemStack stack, int ticks) { cooldowns.put(stack.getItem(), new Cooldown(tickCount, tickCount + ticks)); }
-    public void removeCooldown(ItemStack stack) { cooldowns.remove(stack.getItem()); }
 
     public void tick() {
         tickCount++;

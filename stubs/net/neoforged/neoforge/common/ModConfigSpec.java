@@ -21,7 +21,6 @@ public class ModConfigSpec {
     private ModConfigSpec(List<ConfigValue<?>> values) { this.values = List.copyOf(values); }
 
     public List<ConfigValue<?>> getValues() { return values; }
-    public boolean isLoaded() { return loaded; }
 
     /** Reads the file (created with every default when absent); a missing or invalid entry is reset to its default and the file saved. */
     public void load(Path file) {
@@ -122,7 +121,6 @@ public class ModConfigSpec {
         void set(Object raw) { value = convert.apply(raw); }
 
         public List<String> getPath() { return path; }
-        public T getDefault() { return defaultValue; }
 
         @Override public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value " + String.join(".", path) + " before the config is loaded");

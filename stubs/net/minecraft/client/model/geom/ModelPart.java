@@ -26,7 +26,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
     public Map<String, ModelPart> children() { return children; }
     public List<Cube> cubes() { return cubes; }
 }

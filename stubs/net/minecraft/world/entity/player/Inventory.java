@@ -24,7 +24,6 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.player = player; }
 
     public Component getDisplayName() { return Component.translatable("container.inventory"); }
-    public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) { if (slot >= 0 && slot < SELECTION_SIZE) selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public ItemStack setSelectedItem(ItemStack stack) { return items.set(selected, stack); }

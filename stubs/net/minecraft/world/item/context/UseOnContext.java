@@ -13,7 +13,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public record UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
     public Level getLevel() { return player.level(); }
     public Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
     public ItemStack getItemInHand() { return player.getItemInHand(hand); }

@@ -46,7 +46,6 @@ public class Block extends BlockBehaviour {
 
     protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
     public final BlockState defaultBlockState() { return defaultState; }
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public boolean hasCollision(BlockState state) { return properties.hasCollision; }
     public boolean isFullCube(BlockState state) { return properties.fullCube; }

@@ -11,6 +11,5 @@ public final class FluidState {
     private FluidState(String fluid) { this.fluid = fluid; }
 
     public boolean isEmpty() { return this == EMPTY; }
-    public boolean isSource() { return this != EMPTY; }
     @Override public String toString() { return fluid; }
 }

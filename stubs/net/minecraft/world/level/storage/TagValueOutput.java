@@ -9,7 +9,6 @@ public final class TagValueOutput implements ValueOutput {
 
     public TagValueOutput(CompoundTag tag) { this.tag = tag; }
 
-    public CompoundTag buildResult() { return tag; }
     @Override public void putInt(String key, int value) { tag.putInt(key, value); }
     @Override public void putShort(String key, short value) { tag.putShort(key, value); }
     @Override public void putLong(String key, long value) { tag.putLong(key, value); }

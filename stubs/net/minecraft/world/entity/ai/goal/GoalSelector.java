@@ -22,7 +22,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
     }
 
-    public List<WrappedGoal> getRunningGoals() { return goals.stream().filter(WrappedGoal::isRunning).toList(); }
 
     private boolean flagsAvailable(WrappedGoal w) {
         for (Goal.Flag f : w.getFlags()) {
@@ -61,7 +60,6 @@ public class GoalSelector {
 
         public boolean canBeReplacedBy(WrappedGoal other) { return goal.isInterruptable() && other.priority < priority; }
         public int getPriority() { return priority; }
-        public Goal getGoal() { return goal; }
         public boolean isRunning() { return running; }
         @Override public boolean canUse() { return goal.canUse(); }
         @Override public boolean canContinueToUse() { return goal.canContinueToUse(); }

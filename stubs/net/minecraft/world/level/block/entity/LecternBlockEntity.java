@@ -10,7 +10,6 @@ public class LecternBlockEntity extends BlockEntity {
 
     public LecternBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.LECTERN, pos, state); }
 
-    public ItemStack getBook() { return book; }
 
     public void setBook(ItemStack stack) {
         this.book = stack;

@@ -19,7 +19,6 @@ public class SpawnerBlockEntity extends BlockEntity {
 
     public SpawnerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.MOB_SPAWNER, pos, state); }
 
-    public String getEntityId() { return entityId; }
 
     @Override protected void saveAdditional(ValueOutput output) {
         output.putShort("Delay", delay);

@@ -64,7 +64,6 @@ public final class BlockState {
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return block.isFullCube(this); }
     public boolean isSolidRender() { return block.isFullCube(this); }
     public boolean blocksMotion() { return block.hasCollision(this); }
-    public boolean canBeReplaced() { return block.properties().replaceable; }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.hasCollision(this) ? Shapes.block() : Shapes.empty(); }
     public int getLightEmission() { return block.properties().lightEmission.applyAsInt(this); }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.properties().destroyTime; }

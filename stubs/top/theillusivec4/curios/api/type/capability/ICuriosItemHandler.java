@@ -34,17 +34,6 @@ public final class ICuriosItemHandler {
         });
     }
 
-    public LivingEntity getWearer() { return wearer; }
-
-    /** Slot type to number of slots. */
-    public Map<String, Integer> getSlots() {
-        Map<String, Integer> out = new LinkedHashMap<>();
-        slots.forEach((id, stacks) -> out.put(id, stacks.length));
-        return out;
-    }
-
-    public ItemStack getStackInSlot(String identifier, int index) { return stacks(identifier)[index]; }
-
     public void setEquippedCurio(String identifier, int index, ItemStack stack) { stacks(identifier)[index] = stack; }
 
     /** The item may go in that slot type when tagged curios:<type> or curios:curio. */
