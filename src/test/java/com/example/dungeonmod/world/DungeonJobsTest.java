@@ -254,6 +254,9 @@ class DungeonJobsTest {
         ItemEntity below = new ItemEntity(level, 0.5, 40, 30.5, new ItemStack(Items.DIAMOND)), above = new ItemEntity(level, 20.5, 64, -30.5, new ItemStack(Items.DIAMOND));
         Mob tagged = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND), untagged = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
         tagged.addTag("dungeonmod_spawner_1_2_3");
+        // Kept from despawning far from the player, so only the reset can remove them.
+        tagged.setPersistenceRequired();
+        untagged.setPersistenceRequired();
         BlockPos far = spawner(3, "NORMAL"); // out of the zombies' follow range of the player
         tagged.snapTo(far.getX() + 1.5, far.getY() + 1, far.getZ() + 0.5, 0, 0);
         untagged.snapTo(far.getX() - 0.5, far.getY() + 1, far.getZ() + 0.5, 0, 0);
