@@ -900,7 +900,9 @@ public final class UnderholdJournalScreen extends Screen {
             onClose();
             return true;
         }
-        if (chapter == BOSSES_CHAPTER && bossPage < 0) {
+        // Rows count only inside the page body, the area the drawing code clips to.
+        boolean inBody = hit(mx, my, x + 22, y + 55, w - 44, h - 98);
+        if (chapter == BOSSES_CHAPTER && bossPage < 0 && inBody) {
             // Recomputes the boss-index layout from extractRenderState/renderBossIndex: the same
             // wrap width (w - 64), 11px per line plus 7 per paragraph, then 18 for the heading.
             // Any change to spacing there must be mirrored here or clicks land on the wrong row.
@@ -920,7 +922,7 @@ public final class UnderholdJournalScreen extends Screen {
                 drawY += 34;
             }
         }
-        if (chapter == 0) {
+        if (chapter == 0 && inBody) {
             // Mirrors the contents-page layout: wrap width w - 62, 11px per line plus 6 per
             // paragraph, then 3 before the first button, and 22px per button row. Keep both in
             // step with the drawing code.

@@ -81,7 +81,7 @@ public final class DungeonBossHudEvents {
         if (!(event.getEntity() instanceof LivingEntity boss)) return;
         BossInfo info = bossInfo(boss);
         if (info == null) return;
-        if (!(boss.level() instanceof ServerLevel level)) return;
+        if (!(boss.level() instanceof ServerLevel level) || !boss.isAlive()) return;
 
         // Runs every server tick before the HUD check, so stat scaling still applies when the HUD
         // is disabled.
@@ -458,7 +458,7 @@ public final class DungeonBossHudEvents {
             case 1 -> "Root Snare";
             case 2 -> "Spore Burst";
             case 3 -> "Rot Rush";
-            case 4 -> "Rot Mites";
+            case 4 -> "Regrowth";
             case 5 -> "Mite Swarm";
             case 6 -> "Poison Glob";
             default -> "";
@@ -467,8 +467,8 @@ public final class DungeonBossHudEvents {
             case 1 -> "Stone Slam";
             case 2 -> "Boulder Cast";
             case 3 -> "Colossus Charge";
-            case 4 -> "Seismic Rupture";
-            case 5 -> "Boulder Storm";
+            case 4 -> "Quake";
+            case 5 -> "Seismic Rupture";
             default -> "";
         };
         if (boss instanceof AshenKingBossEntity) return switch (state) {

@@ -113,11 +113,12 @@ public final class BossEquipmentEvents {
     /**
      * The areaBreaking flag stops the extra blocks broken here from re-entering this handler and
      * each starting a new 3x3; finally clears it even if a harvest throws. A smelting pick cancels
-     * the event and breaks only the target block itself. The plane is picked from the look vector:
+     * the event only for a block it can harvest, and breaks only that block itself; any other
+     * block breaks as usual. The plane is picked from the look vector:
      * |y| > 0.65 gives a horizontal layer, otherwise the larger of |x| and |z| picks the wall
      * facing the player.
      */
-    @SubscribeEvent public static void breakBlock(BreakBlockEvent e){ if(areaBreaking||!(e.getPlayer() instanceof ServerPlayer p)||!(e.getLevel() instanceof ServerLevel level))return; ItemStack tool=p.getMainHandItem(); if(!(tool.getItem() instanceof BossPickaxeItem item))return; if(item.smelt()){e.setCanceled(true);harvest(level,e.getPos(),p,tool,true);return;} if(item.area()&&!p.isShiftKeyDown()){areaBreaking=true;try{BlockPos c=e.getPos();Vec3 d=p.getLookAngle();for(int a=-1;a<=1;a++)for(int b=-1;b<=1;b++){BlockPos q=Math.abs(d.y)>.65?c.offset(a,0,b):Math.abs(d.x)>Math.abs(d.z)?c.offset(0,a,b):c.offset(a,b,0);if(!q.equals(c))harvest(level,q,p,tool,false);}}finally{areaBreaking=false;}}}
+    @SubscribeEvent public static void breakBlock(BreakBlockEvent e){ if(areaBreaking||!(e.getPlayer() instanceof ServerPlayer p)||!(e.getLevel() instanceof ServerLevel level))return; ItemStack tool=p.getMainHandItem(); if(!(tool.getItem() instanceof BossPickaxeItem item))return; if(item.smelt()&&tool.isCorrectToolForDrops(level.getBlockState(e.getPos()))){e.setCanceled(true);harvest(level,e.getPos(),p,tool,true);return;} if(item.area()&&!p.isShiftKeyDown()){areaBreaking=true;try{BlockPos c=e.getPos();Vec3 d=p.getLookAngle();for(int a=-1;a<=1;a++)for(int b=-1;b<=1;b++){BlockPos q=Math.abs(d.y)>.65?c.offset(a,0,b):Math.abs(d.x)>Math.abs(d.z)?c.offset(0,a,b):c.offset(a,b,0);if(!q.equals(c))harvest(level,q,p,tool,false);}}finally{areaBreaking=false;}}}
     /**
      * Skips air, unbreakable blocks (destroy speed below 0) and blocks the tool can't drop. Drops
      * are collected before the block is cleared, since the block entity is gone afterwards. A

@@ -449,6 +449,9 @@ public final class LevelOneTestGenerator {
                     buildSurfaceEntrance(level, piece.origin(), random, theme, isGreaterDungeon(piece.layoutSeed()),
                             isRuinedEntrance(piece.layoutSeed()));
                     buildStairTunnel(level, piece.origin(), random);
+                    if (!nativeSideEffectsSuppressed()) {
+                        UnderholdWorldgenQueue.add(() -> NaturalDungeonGeneration.markWorldgenComplete(level, piece.dungeonAnchor()));
+                    }
                 }
                 case ROOM -> {
                     RoomNode room = new RoomNode(piece.origin(), piece.size(), RoomType.valueOf(piece.roomType()));
@@ -3573,11 +3576,11 @@ public final class LevelOneTestGenerator {
         if (containsAny(path, "desert", "badlands", "mesa")) {
             return EntranceTheme.DESERT_RUINS;
         }
-        if (containsAny(path, "snow", "frozen", "ice", "grove", "snowy", "taiga")) {
-            return EntranceTheme.FROZEN_WATCHTOWER;
-        }
         if (containsAny(path, "jungle", "swamp", "mangrove", "marsh", "bayou")) {
             return EntranceTheme.SUNKEN_SHRINE;
+        }
+        if (containsAny(path, "snow", "frozen", "ice", "grove", "snowy", "taiga")) {
+            return EntranceTheme.FROZEN_WATCHTOWER;
         }
         if (containsAny(path, "mountain", "peak", "slope", "stony", "windswept", "highland", "cliff", "meadow")) {
             return EntranceTheme.MOUNTAIN_EXCAVATION;

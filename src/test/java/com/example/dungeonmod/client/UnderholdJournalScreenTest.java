@@ -95,8 +95,10 @@ class UnderholdJournalScreenTest {
         h.useItem(InteractionHand.MAIN_HAND);
         h.tick(1);
         List<String> contents = texts(h);
-        for (String button : List.of("Back", "Forward", "Contents")) click(button);
-        assertEquals(contents, texts(h), "no history yet, already at Contents");
+        for (String button : List.of("Back", "Forward", "Contents")) {
+            click(button);
+            assertEquals(contents, texts(h), button + ": no history yet, already at Contents");
+        }
         click("Bosses");
         click("The Ashen King");
         click("Next");

@@ -128,6 +128,9 @@ class BossFightTest {
         mites.forEach(m -> m.discard());
         until(h, "the pack topped up again", 100, () -> h.overworld().getEntitiesOfClass(RotMiteEntity.class,
                 boss.getBoundingBox().inflate(28.0D), m -> m.isAlive() && m.isOwnedBy(boss)).size() >= 2);
+        boss.setHealth(boss.getMaxHealth() * 0.5F);
+        until(h, "the Regrowth", 200, () -> boss.getAttackState() == 4);
+        assertTrue(h.lines().contains("bossbar: CASTING  •  REGROWTH"), h.lines().toString());
         assertDefeated(h, kill(h, boss), DungeonItems.LEVEL_4_KEY.get(), DungeonItems.ROTHEART_FRAGMENT.get(), 5, 7, 7, "The Rotbound");
         assertTrue(h.overworld().getEntitiesOfClass(RotMiteEntity.class, boss.getBoundingBox().inflate(32.0D), m -> !m.isRemoved()).isEmpty(),
                 "the mites die with the boss");
@@ -138,6 +141,10 @@ class BossFightTest {
         Host h = start();
         DeepstoneColossusBossEntity boss = summon(h, "deepstone_colossus", DeepstoneColossusBossEntity.class);
         hurtBySpecialAttack(h, boss::getAttackState);
+        boolean[] seen = new boolean[6];
+        until(h, "a Quake and a Seismic Rupture", 4000, () -> (seen[boss.getAttackState()] = true) && seen[4] && seen[5]);
+        assertTrue(h.lines().containsAll(List.of("bossbar: CASTING  •  QUAKE", "overlay: ⚠  SEISMIC RUPTURE  ⚠"))
+                && h.lines().stream().noneMatch(l -> l.contains("BOULDER STORM")), h.lines().toString());
         assertDefeated(h, kill(h, boss), DungeonItems.LEVEL_5_KEY.get(), DungeonItems.COLOSSUS_FRAGMENT.get(), 5, 7, 10, "Deepstone Colossus");
     }
 
@@ -265,6 +272,10 @@ class BossFightTest {
         int xp = p.totalExperience;
         kill(h, boss);
         assertEquals(30 * 3, p.totalExperience - xp);
+        int shown = h.lines().size();
+        h.tick(5);
+        assertTrue(h.lines().subList(shown, h.lines().size()).stream().noneMatch(l -> l.startsWith("bossbar:") || l.contains("OBJECTIVE")),
+                "the dying boss's bar and objective stay gone: " + h.lines());
         assertTrue(ally.seenLines().contains("system: +3 Boss Souls  •  Total: 3"), "every participant gets souls");
         assertEquals(above.getY(), ally.getY() + 12.0D, 1e-6, "the upper player stands on its block");
         assertTrue(above.seenLines().isEmpty() && DungeonNetwork.souls(above) == 0, "a player 12 blocks up is not in the encounter");

@@ -230,6 +230,11 @@ class BossEquipmentEventsTest {
         assertTrue(h.overworld().getBlockState(ore).isAir());
         assertEquals(List.of(Items.NETHERITE_SCRAP), h.overworld().getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(ore).inflate(1), e -> true)
                 .stream().map(e -> e.getItem().getItem()).toList());
+        BlockPos planks = ore.offset(0, 0, 3);
+        h.overworld().setBlock(planks, Blocks.OAK_PLANKS.defaultBlockState(), 3);
+        assertTrue(h.breakBlock(planks), "a block a pickaxe isn't meant for breaks as usual");
+        assertEquals(List.of(Items.OAK_PLANKS), h.overworld().getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(planks).inflate(1), e -> true)
+                .stream().map(e -> e.getItem().getItem()).toList());
     }
 
     @Test

@@ -85,6 +85,9 @@ class NaturalGenerationTest {
         });
         assertEquals(6, DungeonTeleportData.get(host.overworld()).targets(group).size());
         assertTrue(DungeonContentResetData.get(host.overworld()).hasManifest(group));
+        assertEquals(List.of("system: [DungeonMod] The nearest dungeon is queued to reset as soon as its underground floors are empty."),
+                host.command("/dungeon reset now"), "the natural dungeon's site is recorded");
+        host.command("/dungeon reset cancel");
         int filled = 0;
         for (var be : host.overworld().blockEntities()) {
             if (!(be instanceof ChestBlockEntity chest) || chest.getLootTable() == null) continue;
@@ -128,7 +131,9 @@ class NaturalGenerationTest {
     }
 
     @Test @Order(4)
-    void aBiomeOutsideTheStructuresTagGetsNoDungeon() {
+    void aMangroveSwampGetsTheSunkenShrineAndABiomeOutsideTheStructuresTagGetsNoDungeon() {
+        Host mangrove = last = Host.start(new Host.Settings(SEED, "minecraft:mangrove_swamp", runB));
+        assertEquals("SUNKEN_SHRINE", ((UnderholdNativePiece) probe(mangrove).get(0).pieces().get(0)).entranceTheme());
         Host river = last = Host.start(new Host.Settings(SEED, "minecraft:river", runB));
         river.generateArea(0, 0, 0, 0);
         assertEquals(List.of(), river.overworld().structures().placedStarts());
