@@ -65,6 +65,8 @@ public abstract class LivingEntity extends Entity {
     protected Player lastHurtByPlayer;
     protected int lastHurtByPlayerMemoryTime;
     public boolean swinging;
+    /** Set while an effect's modifiers are removed and added again, so health is clamped only once they settle. */
+    private boolean effectSettling;
     public InteractionHand swingingArm;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -86,6 +88,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     private void onAttributesChanged() {
+        if (effectSettling) return;
         if (getHealth() > getMaxHealth()) setHealth(getMaxHealth());
         if (absorptionAmount > getMaxAbsorption()) absorptionAmount = getMaxAbsorption();
     }
@@ -191,10 +194,13 @@ public abstract class LivingEntity extends Entity {
             boolean better = instance.getAmplifier() > old.getAmplifier()
                     || instance.getAmplifier() == old.getAmplifier() && (instance.isInfiniteDuration() || !old.isInfiniteDuration() && instance.getDuration() > old.getDuration());
             if (!better) return false;
+            effectSettling = true;
             instance.getEffect().value().removeAttributeModifiers(this);
         }
         activeEffects.put(instance.getEffect(), new MobEffectInstance(instance));
         instance.getEffect().value().addAttributeModifiers(this, instance.getAmplifier());
+        effectSettling = false;
+        onAttributesChanged();
         if (instance.getEffect().is(MobEffects.ABSORPTION)) setAbsorptionAmount(Math.max(absorptionAmount, 4.0F * (instance.getAmplifier() + 1)));
         return true;
     }

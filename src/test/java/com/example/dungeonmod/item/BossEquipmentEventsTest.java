@@ -80,6 +80,9 @@ class BossEquipmentEventsTest {
         assertNotNull(p.getAttribute(Attributes.ATTACK_SPEED).getModifier(Identifier.fromNamespaceAndPath("dungeon_descent", "twinbone_set_attack_speed")));
         assertEquals(lost(false, 7.0F), lost(true, 10.0F), 0.01F, "Twinbone: projectile damage cut to 70%");
         assertEquals(1, p.getEffect(MobEffects.HEALTH_BOOST).getAmplifier(), "Colossus: Health Boost II");
+        p.setHealth(28.0F);
+        h.tick(1);
+        assertEquals(28.0F, p.getHealth(), "healed up to the boosted maximum while the boost is renewed");
 
         p.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 0));
         p.igniteForSeconds(5);
