@@ -364,8 +364,6 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(v.x / 2.0 - dir.x, onGround() ? Math.min(0.4, v.y / 2.0 + strength) : v.y, v.z / 2.0 - dir.z);
     }
 
-    public void knockback(double strength, double x, double z, DamageSource source, float damage) { knockback(strength, x, z); }
-
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
         return isRemoved() || isInvulnerable() && !source.is(DamageTypes.FELL_OUT_OF_WORLD) && !source.is(DamageTypes.GENERIC_KILL)
                 || fireImmune() && isFire(source);

@@ -82,8 +82,14 @@ public abstract class Mob extends LivingEntity {
         checkDespawn();
         if (isRemoved()) return;
         sensing.tick();
-        targetSelector.tick();
-        goalSelector.tick();
+        // Goals run in full every other tick; in between only those that ask for every tick tick.
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         customServerAiStep((ServerLevel) level());
         lookControl.tick();

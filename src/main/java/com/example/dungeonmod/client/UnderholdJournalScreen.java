@@ -346,7 +346,8 @@ public final class UnderholdJournalScreen extends Screen {
                     g.fill(ix + 2, iy + 2, ix + iconSize - 2, iy + iconSize - 2, 0xFFD6B16E);
                     ItemStack stack = group.items().get(i);
                     g.item(stack, ix + 7, iy + 7);
-                    if (mouseX >= ix && mouseX < ix + iconSize && mouseY >= iy && mouseY < iy + iconSize) {
+                    if (mouseX >= ix && mouseX < ix + iconSize && mouseY >= iy && mouseY < iy + iconSize
+                            && mouseY >= bodyTop && mouseY < bodyBottom) {
                         hoveredStack = stack;
                     }
                 }

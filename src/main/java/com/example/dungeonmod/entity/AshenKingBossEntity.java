@@ -310,7 +310,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
             if (this.distanceToSqr(player) <= 36.0) {
                 player.hurt(this.damageSources().mobAttack(this), damage);
                 player.igniteForSeconds(this.isPhaseTwo() ? 6.0F : 4.0F);
-                player.knockback(1.1, this.getX() - player.getX(), this.getZ() - player.getZ(), this.damageSources().mobAttack(this), damage);
+                player.knockback(1.1, this.getX() - player.getX(), this.getZ() - player.getZ());
             }
         }
         flameBurst(55);
@@ -465,6 +465,12 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
         private Vec3 lockedDashDirection = Vec3.ZERO;
 
         private AshenAttackGoal(AshenKingBossEntity boss) { this.boss = boss; this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK)); }
+
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
+        }
 
         @Override
         public boolean canUse() {
@@ -687,7 +693,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
                 dashHit = true;
                 target.hurt(boss.damageSources().mobAttack(boss), boss.isPhaseTwo() ? 14.0F : 11.0F);
                 target.igniteForSeconds(5.0F);
-                target.knockback(1.2, boss.getX() - target.getX(), boss.getZ() - target.getZ(), boss.damageSources().mobAttack(boss), boss.isPhaseTwo() ? 14.0F : 11.0F);
+                target.knockback(1.2, boss.getX() - target.getX(), boss.getZ() - target.getZ());
             }
 
             if (state == 3 && ticks == 27) boss.swordSlam();

@@ -323,8 +323,7 @@ public class DeepstoneColossusBossEntity extends Monster implements GeoEntity {
         for (Player player : this.level().getEntitiesOfClass(Player.class, this.getBoundingBox().inflate(radius), LivingEntity::isAlive)) {
             if (this.distanceToSqr(player) <= radius * radius) {
                 player.hurt(this.damageSources().mobAttack(this), damage);
-                player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ(),
-                        this.damageSources().mobAttack(this), damage);
+                player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ());
             }
         }
         if (this.level() instanceof ServerLevel server) {
@@ -411,8 +410,7 @@ public class DeepstoneColossusBossEntity extends Monster implements GeoEntity {
         );
         for (Player player : this.level().getEntitiesOfClass(Player.class, area, LivingEntity::isAlive)) {
             player.hurt(this.damageSources().mobAttack(this), isShellBroken() ? 13.0F : 11.0F);
-            player.knockback(0.85D, this.getX() - player.getX(), this.getZ() - player.getZ(),
-                    this.damageSources().mobAttack(this), isShellBroken() ? 13.0F : 11.0F);
+            player.knockback(0.85D, this.getX() - player.getX(), this.getZ() - player.getZ());
         }
         if (this.level() instanceof ServerLevel server) {
             server.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, Blocks.COBBLED_DEEPSLATE.defaultBlockState()),
@@ -493,6 +491,12 @@ public class DeepstoneColossusBossEntity extends Monster implements GeoEntity {
         private ColossusAttackGoal(DeepstoneColossusBossEntity boss) {
             this.boss = boss;
             this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+        }
+
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
         }
 
         @Override
@@ -729,8 +733,7 @@ public class DeepstoneColossusBossEntity extends Monster implements GeoEntity {
                     && this.boss.distanceToSqr(this.target) <= 9.0D) {
                 this.chargeHit = true;
                 this.target.hurt(this.boss.damageSources().mobAttack(this.boss), this.boss.isShellBroken() ? 17.0F : 14.0F);
-                this.target.knockback(1.8D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ(),
-                        this.boss.damageSources().mobAttack(this.boss), this.boss.isShellBroken() ? 17.0F : 14.0F);
+                this.target.knockback(1.8D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ());
             }
 
             // Quake is three expanding rings of 4, 6 and 8 blocks at ticks 20, 32 and 44, each

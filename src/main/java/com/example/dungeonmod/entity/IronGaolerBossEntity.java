@@ -191,7 +191,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
                 if (knockback > 0.0D) {
                     // Knockback direction comes from boss minus player, which is the vector
                     // knockback() expects, so players are pushed away from the boss.
-                    player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ(), this.damageSources().mobAttack(this), damage);
+                    player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ());
                 }
             }
         }
@@ -210,10 +210,12 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
 
         Vec3 flatDirection = horizontalToGaoler.normalize();
         double pullStrength = 2.55D;
-        // Velocity points toward the gaoler. The small upward 0.42 lifts the target off the ground
-        // so the pull is not lost to friction.
-        target.setDeltaMovement(flatDirection.x * pullStrength, 0.42D, flatDirection.z * pullStrength);
         target.hurt(this.damageSources().mobAttack(this), 6.0F);
+        // Velocity points toward the gaoler. The small upward 0.42 lifts the target off the ground
+        // so the pull is not lost to friction. It is set after the hit, so the hit's knockback
+        // does not weaken it, and hurtMarked sends it to the client even when the hit is blocked.
+        target.setDeltaMovement(flatDirection.x * pullStrength, 0.42D, flatDirection.z * pullStrength);
+        target.hurtMarked = true;
 
         // Distant targets are dragged directly in front of the gaoler.
         if (horizontalDistance > 4.0D) {
@@ -268,17 +270,23 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
             this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
         }
 
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
+        }
+
         @Override
         public boolean canUse() {
-            // Caches the target only here. canContinueToUse tests the cached entity, so a target
-            // switch is not seen until the goal restarts.
+            // Caches the target only here. canContinueToUse ends the goal once the boss's target
+            // is cleared or changed, so the next start picks up the new one.
             this.target = this.boss.getTarget();
             return this.target != null && this.target.isAlive();
         }
 
         @Override
         public boolean canContinueToUse() {
-            return this.target != null && this.target.isAlive();
+            return this.target != null && this.target.isAlive() && this.target == this.boss.getTarget();
         }
 
         @Override
@@ -345,7 +353,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
                         // Flat 13 damage, separate from the ATTACK_DAMAGE attribute that
                         // doHurtTarget uses for the light hit.
                         this.target.hurt(this.boss.damageSources().mobAttack(this.boss), 13.0F);
-                        this.target.knockback(0.85D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ(), this.boss.damageSources().mobAttack(this.boss), 13.0F);
+                        this.target.knockback(0.85D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ());
                         this.boss.level().playSound(null, this.boss.blockPosition(), SoundEvents.ANVIL_LAND, SoundSource.HOSTILE, 1.2F, 0.76F);
                     }
                 }
@@ -424,6 +432,12 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
         private GaolerSpecialAttackGoal(IronGaolerBossEntity boss) {
             this.boss = boss;
             this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        }
+
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
         }
 
         @Override
@@ -736,7 +750,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
                 // 20.25 is 4.5 blocks squared. The crush only checks range, not line of sight.
                 if (this.boss.distanceToSqr(this.target) <= 20.25D) {
                     this.target.hurt(this.boss.damageSources().mobAttack(this.boss), 16.0F);
-                    this.target.knockback(0.9D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ(), this.boss.damageSources().mobAttack(this.boss), 16.0F);
+                    this.target.knockback(0.9D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ());
                 }
             }
 
@@ -790,7 +804,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
                         for (Player player : this.boss.level().getEntitiesOfClass(Player.class, this.boss.getBoundingBox().inflate(0.75D), p -> p.isAlive())) {
                             this.chargeHit = true;
                             player.hurt(this.boss.damageSources().mobAttack(this.boss), 14.0F);
-                            player.knockback(2.0D, this.boss.getX() - player.getX(), this.boss.getZ() - player.getZ(), this.boss.damageSources().mobAttack(this.boss), 14.0F);
+                            player.knockback(2.0D, this.boss.getX() - player.getX(), this.boss.getZ() - player.getZ());
                             this.boss.level().playSound(null, this.boss.blockPosition(), SoundEvents.IRON_GOLEM_ATTACK, SoundSource.HOSTILE, 1.45F, 0.62F);
                             break;
                         }

@@ -163,7 +163,7 @@ public class RotMiteEntity extends Monster implements GeoEntity {
         boolean hit = super.doHurtTarget(level, target);
         if (hit && target instanceof LivingEntity living) {
             living.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 18, 0));
-            living.knockback(0.12D, this.getX() - living.getX(), this.getZ() - living.getZ(), this.damageSources().mobAttack(this), 0.0F);
+            living.knockback(0.12D, this.getX() - living.getX(), this.getZ() - living.getZ());
         }
         return hit;
     }

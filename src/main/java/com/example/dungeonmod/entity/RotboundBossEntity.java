@@ -271,7 +271,7 @@ public class RotboundBossEntity extends Monster implements GeoEntity {
             if (this.distanceToSqr(player) <= 30.25D) {
                 player.hurt(this.damageSources().mobAttack(this), 5.0F);
                 player.addEffect(new MobEffectInstance(MobEffects.POISON, 80, 0));
-                player.knockback(0.75D, this.getX() - player.getX(), this.getZ() - player.getZ(), this.damageSources().mobAttack(this), 5.0F);
+                player.knockback(0.75D, this.getX() - player.getX(), this.getZ() - player.getZ());
             }
         }
         if (this.level() instanceof ServerLevel server) {
@@ -497,6 +497,12 @@ public class RotboundBossEntity extends Monster implements GeoEntity {
             this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
         }
 
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
+        }
+
         @Override
         public boolean canUse() {
             // Regrowth suspends all special attacks, and both cooldown counters freeze during it
@@ -694,7 +700,7 @@ public class RotboundBossEntity extends Monster implements GeoEntity {
                 rushHit = true;
                 target.hurt(boss.damageSources().mobAttack(boss), 12.0F);
                 target.addEffect(new MobEffectInstance(MobEffects.POISON, 80, 0));
-                target.knockback(1.2D, boss.getX() - target.getX(), boss.getZ() - target.getZ(), boss.damageSources().mobAttack(boss), 12.0F);
+                target.knockback(1.2D, boss.getX() - target.getX(), boss.getZ() - target.getZ());
             }
 
             // A queued follow-up starts on the second-to-last tick, so canContinueToUse never sees

@@ -201,7 +201,7 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
             // The box query is square; this check trims it to a sphere of the given radius.
             if (this.distanceToSqr(player) <= radius * radius) {
                 player.hurt(this.damageSources().mobAttack(this), damage);
-                player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ(), this.damageSources().mobAttack(this), damage);
+                player.knockback(knockback, this.getX() - player.getX(), this.getZ() - player.getZ());
             }
         }
         if (this.level() instanceof ServerLevel server) {
@@ -236,7 +236,7 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
         // Horizontal motion is cleared and upward motion capped at 0.1 before knockback, so the
         // bash push is the only movement.
         target.setDeltaMovement(0.0D, Math.min(0.10D, motion.y), 0.0D);
-        target.knockback(0.65D, this.getX() - target.getX(), this.getZ() - target.getZ(), this.damageSources().mobAttack(this), 6.0F);
+        target.knockback(0.65D, this.getX() - target.getX(), this.getZ() - target.getZ());
 
         if (this.level() instanceof ServerLevel server) {
             server.sendParticles(ParticleTypes.CRIT, target.getX(), target.getY() + 1.0D, target.getZ(), 22, 0.35D, 0.45D, 0.35D, 0.08D);
@@ -272,6 +272,12 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
         private TwinboneCombatGoal(TwoHeadedSkeletonBossEntity boss) {
             this.boss = boss;
             this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+        }
+
+        // Attack timelines count game ticks, so the goal asks to be ticked every tick.
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
         }
 
         @Override
@@ -524,7 +530,7 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
             if (this.state == 3 && this.ticks >= 16 && this.ticks <= 28 && !this.leapHit && this.boss.distanceToSqr(this.target) <= 7.290000000000001D) {
                 this.leapHit = true;
                 this.target.hurt(this.boss.damageSources().mobAttack(this.boss), 9.0F);
-                this.target.knockback(1.15D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ(), this.boss.damageSources().mobAttack(this.boss), 9.0F);
+                this.target.knockback(1.15D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ());
             }
 
             // After the last hit of each attack the boss starts chasing again while the attack

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -79,15 +80,15 @@ public final class BossEquipmentEvents {
         if(pieces(p,BossSet.COLOSSUS)==4&&p.isShiftKeyDown())e.setAmount(e.getAmount()*.55f);
         // Checks the health left after this hit against 20% of max. Each nearby entity is knocked
         // away from the player.
-        if(pieces(p,BossSet.GAOLER)==4&&p.getHealth()-e.getAmount()<=p.getMaxHealth()*.2&&ready(p,GAOLER)){p.addEffect(new MobEffectInstance(MobEffects.RESISTANCE,160,1));for(LivingEntity n:p.level().getEntitiesOfClass(LivingEntity.class,p.getBoundingBox().inflate(4),o->o!=p))n.knockback(1.2,p.getX()-n.getX(),p.getZ()-n.getZ(),p.damageSources().playerAttack(p),0);set(p,GAOLER,20*90);} 
+        if(pieces(p,BossSet.GAOLER)==4&&p.getHealth()-e.getAmount()<=p.getMaxHealth()*.2&&ready(p,GAOLER)){p.addEffect(new MobEffectInstance(MobEffects.RESISTANCE,160,1));for(LivingEntity n:p.level().getEntitiesOfClass(LivingEntity.class,p.getBoundingBox().inflate(4),o->o!=p))n.knockback(1.2,p.getX()-n.getX(),p.getZ()-n.getZ());set(p,GAOLER,20*90);} 
         if(pieces(p,BossSet.ASHEN)==4&&ready(p,EMBER)){p.addEffect(new MobEffectInstance(MobEffects.SPEED,100,2));set(p,EMBER,300);} }
 
     @SubscribeEvent public static void damage(LivingDamageEvent.Pre e){ if(e.getSource().getEntity() instanceof Player p&&pieces(p,BossSet.ASHEN)>=2)e.setNewDamage(e.getNewDamage()*1.15f); if(e.getSource().getEntity() instanceof Player attacker&&attacker.getMainHandItem().is(DungeonItems.BONE_REAVER.get())&&e.getEntity().is(EntityTypeTags.UNDEAD))e.setNewDamage(e.getNewDamage()*1.35f);}    
     /**
      * Doubles the bow charge and flags the shooter, so the next arrow that joins the level gets
-     * the ember tag.
+     * the ember tag. A draw too short to fire an arrow sets no flag.
      */
-    @SubscribeEvent public static void arrow(ArrowLooseEvent e){if(e.getBow().is(DungeonItems.EMBER_BOW.get())){e.setCharge(Math.round(e.getCharge()*2f));e.getEntity().getPersistentData().putBoolean("DungeonPendingEmberArrow",true);}}
+    @SubscribeEvent public static void arrow(ArrowLooseEvent e){if(e.getBow().is(DungeonItems.EMBER_BOW.get())){e.setCharge(Math.round(e.getCharge()*2f));if(BowItem.getPowerForTime(e.getCharge())>=0.1f)e.getEntity().getPersistentData().putBoolean("DungeonPendingEmberArrow",true);}}
     /**
      * The pending flag is removed on the first matching arrow, so only one arrow is tagged per
      * shot.

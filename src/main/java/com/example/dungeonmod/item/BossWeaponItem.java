@@ -157,7 +157,7 @@ public class BossWeaponItem extends Item implements BossEquipmentItem, GeoItem {
                 // for 7.
                 for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(kind == Kind.COLOSSUS_MAUL ? 5.0 : 3.0), e -> e != player && e.isAlive())) {
                     e.hurt(player.damageSources().playerAttack(player), kind == Kind.COLOSSUS_MAUL ? 10.0F : 7.0F);
-                    e.knockback(1.4, player.getX() - e.getX(), player.getZ() - e.getZ(), player.damageSources().playerAttack(player), kind == Kind.COLOSSUS_MAUL ? 10.0F : 7.0F);
+                    e.knockback(1.4, player.getX() - e.getX(), player.getZ() - e.getZ());
                 }
             }
             player.getCooldowns().addCooldown(stack, kind == Kind.COLOSSUS_MAUL ? 120 : 80);

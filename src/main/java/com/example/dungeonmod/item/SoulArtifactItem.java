@@ -128,7 +128,7 @@ public final class SoulArtifactItem extends Item {
                     enemy.hurt(player.damageSources().playerAttack(player), 6.0F);
                     // Knockback direction is player minus enemy, which the knockback call treats
                     // as the source side, pushing enemies away.
-                    enemy.knockback(1.6, player.getX() - enemy.getX(), player.getZ() - enemy.getZ(), player.damageSources().playerAttack(player), 6.0F);
+                    enemy.knockback(1.6, player.getX() - enemy.getX(), player.getZ() - enemy.getZ());
                 }
                 level.sendParticles(ParticleTypes.POOF, player.getX(), player.getY() + 0.2, player.getZ(), 45, 3, 0, 3, 0.15);
             }

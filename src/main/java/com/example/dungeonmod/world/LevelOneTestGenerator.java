@@ -293,11 +293,11 @@ public final class LevelOneTestGenerator {
         }
     }
 
-    static GenerationSession startSession(ServerLevel level, BlockPos playerPosition) {
+    static synchronized GenerationSession startSession(ServerLevel level, BlockPos playerPosition) {
         return new GenerationSession(level, playerPosition, false);
     }
 
-    static GenerationSession startSession(ServerLevel level, BlockPos playerPosition, boolean greater) {
+    static synchronized GenerationSession startSession(ServerLevel level, BlockPos playerPosition, boolean greater) {
         return new GenerationSession(level, playerPosition, greater);
     }
 
@@ -437,6 +437,7 @@ public final class LevelOneTestGenerator {
         // Saved and restored so a nested or later caller keeps its own greater flag.
         boolean previousGreater = CURRENT_GREATER;
         CURRENT_GREATER = isGreaterDungeon(piece.layoutSeed());
+        String previousGroup = CURRENT_DUNGEON_GROUP;
         CURRENT_DUNGEON_GROUP = level.dimension().identifier() + "@" + piece.dungeonAnchor().getX() + ","
                 + piece.dungeonAnchor().getZ();
         // Seeding from layout, origin and kind makes each piece rebuild identically whichever
@@ -478,6 +479,7 @@ public final class LevelOneTestGenerator {
         } finally {
             CURRENT_FLOOR = 1;
             CURRENT_GREATER = previousGreater;
+            CURRENT_DUNGEON_GROUP = previousGroup;
             NATIVE_EFFECTS.remove();
             NATIVE_LEVEL.remove();
             NATIVE_WRITES.remove();
@@ -557,68 +559,72 @@ public final class LevelOneTestGenerator {
          * be planned.
          */
         boolean step() {
-            boolean previousGreater = CURRENT_GREATER;
-            CURRENT_GREATER = greater;
-            try {
-                floor++;
-                if (floor > 5) {
-                    CURRENT_FLOOR = 1;
-                    return true;
-                }
-
-                CURRENT_FLOOR = floor;
-                DungeonPlan plan = createBestFloorPlan(hubCenter, entranceOpening, incomingStairExclusion, stackBoundary, random);
-                if (plan == null) {
-                    CURRENT_FLOOR = 1;
-                    return true;
-                }
-                if (greater) {
-                    promoteGreaterSpecialRoom(plan);
-                }
-
-                // The incoming corridor is always 5 blocks long, joining the stair tunnel or
-                // previous staircase to the hub.
-                buildCorridor(level, entranceCorridorStart, entranceCorridorDirection, 5, random);
-
-                RoomNode minibossRoom = findMinibossRoom(plan);
-                Direction transitionDirection = null;
-                if (floor < 5 && minibossRoom != null) {
-                    transitionDirection = chooseTransitionDirection(plan, minibossRoom, random);
-                    if (transitionDirection != null) {
-                        // Added before the rooms are built so the miniboss room is carved with its
-                        // exit open.
-                        minibossRoom.openings.add(transitionDirection);
+            // Holds the class lock, as the native piece builder does, so the shared floor and
+            // flags are not changed by chunk generation in the middle of a step.
+            synchronized (LevelOneTestGenerator.class) {
+                boolean previousGreater = CURRENT_GREATER;
+                CURRENT_GREATER = greater;
+                try {
+                    floor++;
+                    if (floor > 5) {
+                        CURRENT_FLOOR = 1;
+                        return true;
                     }
-                }
-                assignSpecialFloorSpawners(plan, random);
 
-                for (RoomNode room : plan.rooms) {
-                    buildRoom(level, room, random);
-                }
+                    CURRENT_FLOOR = floor;
+                    DungeonPlan plan = createBestFloorPlan(hubCenter, entranceOpening, incomingStairExclusion, stackBoundary, random);
+                    if (plan == null) {
+                        CURRENT_FLOOR = 1;
+                        return true;
+                    }
+                    if (greater) {
+                        promoteGreaterSpecialRoom(plan);
+                    }
 
-                for (CorridorNode corridor : plan.corridors) {
-                    buildCorridor(level, corridor.start, corridor.direction, corridor.length, random);
-                }
+                    // The incoming corridor is always 5 blocks long, joining the stair tunnel or
+                    // previous staircase to the hub.
+                    buildCorridor(level, entranceCorridorStart, entranceCorridorDirection, 5, random);
 
-                // The staircase builder returns where the next floor starts; the next step plans
-                // from there.
-                if (floor < 5 && minibossRoom != null && transitionDirection != null) {
-                    TransitionResult transition = buildFloorTransitionStaircase(level, minibossRoom, transitionDirection, random);
-                    hubCenter = transition.nextHubCenter;
-                    entranceOpening = transitionDirection.getOpposite();
-                    entranceCorridorStart = transition.nextEntranceCorridorStart;
-                    entranceCorridorDirection = transitionDirection;
-                    incomingStairExclusion = transition.nextFloorExclusionArea;
-                }
+                    RoomNode minibossRoom = findMinibossRoom(plan);
+                    Direction transitionDirection = null;
+                    if (floor < 5 && minibossRoom != null) {
+                        transitionDirection = chooseTransitionDirection(plan, minibossRoom, random);
+                        if (transitionDirection != null) {
+                            // Added before the rooms are built so the miniboss room is carved with its
+                            // exit open.
+                            minibossRoom.openings.add(transitionDirection);
+                        }
+                    }
+                    assignSpecialFloorSpawners(plan, random);
 
-                // The last floor also ends the session, so the shared floor goes back to one here
-                // as on the other finishing paths; the next dungeon's stair tunnel reads it.
-                if (floor >= 5) {
-                    CURRENT_FLOOR = 1;
+                    for (RoomNode room : plan.rooms) {
+                        buildRoom(level, room, random);
+                    }
+
+                    for (CorridorNode corridor : plan.corridors) {
+                        buildCorridor(level, corridor.start, corridor.direction, corridor.length, random);
+                    }
+
+                    // The staircase builder returns where the next floor starts; the next step plans
+                    // from there.
+                    if (floor < 5 && minibossRoom != null && transitionDirection != null) {
+                        TransitionResult transition = buildFloorTransitionStaircase(level, minibossRoom, transitionDirection, random);
+                        hubCenter = transition.nextHubCenter;
+                        entranceOpening = transitionDirection.getOpposite();
+                        entranceCorridorStart = transition.nextEntranceCorridorStart;
+                        entranceCorridorDirection = transitionDirection;
+                        incomingStairExclusion = transition.nextFloorExclusionArea;
+                    }
+
+                    // The last floor also ends the session, so the shared floor goes back to one here
+                    // as on the other finishing paths; the next dungeon's stair tunnel reads it.
+                    if (floor >= 5) {
+                        CURRENT_FLOOR = 1;
+                    }
+                    return floor >= 5;
+                } finally {
+                    CURRENT_GREATER = previousGreater;
                 }
-                return floor >= 5;
-            } finally {
-                CURRENT_GREATER = previousGreater;
             }
         }
     }
@@ -4147,7 +4153,7 @@ public final class LevelOneTestGenerator {
         setBlock(level, center.offset(7, 1, -1), Blocks.CRAFTING_TABLE.defaultBlockState());
         for (int y = 1; y <= 3; y++) {
             setBlock(level, center.offset(4, y, -6), fence);
-            setBlock(level, center.offset(8, y, -3), fence);
+            setBlock(level, center.offset(7, y, -3), fence);
         }
         // The canopy steps diagonally from one fence post to the other, one block above each post
         // top at y 4.
@@ -4900,7 +4906,7 @@ public final class LevelOneTestGenerator {
             setBlock(level, center.offset(7, 1, -1), Blocks.CRAFTING_TABLE.defaultBlockState());
             for (int y = 1; y <= 3; y++) {
                 setBlock(level, center.offset(4, y, -6), Blocks.DARK_OAK_FENCE.defaultBlockState());
-                setBlock(level, center.offset(8, y, -3), Blocks.DARK_OAK_FENCE.defaultBlockState());
+                setBlock(level, center.offset(7, y, -3), Blocks.DARK_OAK_FENCE.defaultBlockState());
             }
             setBlock(level, center.offset(4, 4, -6), Blocks.WOOL.pick(DyeColor.BROWN).defaultBlockState());
             setBlock(level, center.offset(5, 4, -5), Blocks.WOOL.pick(DyeColor.BROWN).defaultBlockState());

@@ -61,13 +61,18 @@ class BossFightTest {
         fail(what + " did not happen within " + max + " ticks");
     }
 
-    /** Ticks until a hit landed while the boss ran one of its special attacks lowers the player's health. */
-    private static void hurtBySpecialAttack(Host h, IntSupplier attackState) {
+    /**
+     * Ticks until a hit landed while the boss ran one of its special attacks lowers the player's health; meanwhile a
+     * running attack's tick count goes up by one each game tick.
+     */
+    private static void hurtBySpecialAttack(Host h, IntSupplier attackState, IntSupplier attackTicks) {
         ServerPlayer p = h.player();
         for (int t = 0; t < 1500; t++) {
             float health = p.getHealth();
-            int before = attackState.getAsInt();
+            int before = attackState.getAsInt(), ticks = attackTicks.getAsInt();
             h.tick(1);
+            if (before > 0 && attackState.getAsInt() == before && attackTicks.getAsInt() != 1)
+                assertEquals(ticks + 1, attackTicks.getAsInt(), "attack " + before + " ticks in one game tick");
             if (p.getHealth() < health && (before > 0 || attackState.getAsInt() > 0)) return;
         }
         fail("no special attack hurt the player");
@@ -102,7 +107,7 @@ class BossFightTest {
     void twinboneSentinelBashesSlowsAndDropsTheSecondFloorKey() {
         Host h = start();
         TwoHeadedSkeletonBossEntity boss = summon(h, "two_headed_skeleton_boss", TwoHeadedSkeletonBossEntity.class);
-        hurtBySpecialAttack(h, boss::getAttackState);
+        hurtBySpecialAttack(h, boss::getAttackState, boss::getAttackTicks);
         until(h, "the shield bash's slowness", 4000, () -> h.player().hasEffect(MobEffects.SLOWNESS));
         assertDefeated(h, kill(h, boss), DungeonItems.LEVEL_2_KEY.get(), DungeonItems.TWINBONE_FRAGMENT.get(), 4, 6, 3, "Twinbone Sentinel");
     }
@@ -111,7 +116,13 @@ class BossFightTest {
     void ironGaolerHurtsThePlayerAndDropsTheThirdFloorKey() {
         Host h = start();
         IronGaolerBossEntity boss = summon(h, "iron_gaoler", IronGaolerBossEntity.class);
-        hurtBySpecialAttack(h, boss::getAttackState);
+        hurtBySpecialAttack(h, boss::getAttackState, boss::getAttackTicks);
+        // A chain pull that lands 3 blocks away: the hit's knockback neither halves nor turns the pull.
+        ServerPlayer p = h.player();
+        until(h, "a chain pull", 3000, () -> { p.teleportTo(boss.getX() + 9.0D, boss.getY(), boss.getZ()); return boss.getAttackState() == 2; });
+        until(h, "the pull's tick", 30, () -> { p.teleportTo(boss.getX() + 3.0D, boss.getY(), boss.getZ()); p.invulnerableTime = 0; return boss.getAttackTicks() == 24; });
+        h.tick(1);
+        assertTrue(p.getDeltaMovement().x < -1.0D, "pulled toward the Gaoler: " + p.getDeltaMovement());
         assertDefeated(h, kill(h, boss), DungeonItems.LEVEL_3_KEY.get(), DungeonItems.GAOLER_FRAGMENT.get(), 4, 6, 5, "Iron Gaoler");
     }
 
@@ -120,7 +131,7 @@ class BossFightTest {
         Host h = start();
         ServerPlayer p = h.player();
         RotboundBossEntity boss = summon(h, "rotbound", RotboundBossEntity.class);
-        hurtBySpecialAttack(h, boss::getAttackState);
+        hurtBySpecialAttack(h, boss::getAttackState, boss::getAttackTicks);
         until(h, "poison", 1500, () -> p.hasEffect(MobEffects.POISON));
         until(h, "a rot mite's bite", 1500, () -> p.getLastHurtByMob() instanceof RotMiteEntity);
         List<RotMiteEntity> mites = h.overworld().getEntitiesOfClass(RotMiteEntity.class, boss.getBoundingBox().inflate(28.0D), m -> m.isOwnedBy(boss));
@@ -140,7 +151,7 @@ class BossFightTest {
     void deepstoneColossusHurtsThePlayerAndDropsTheFifthFloorKey() {
         Host h = start();
         DeepstoneColossusBossEntity boss = summon(h, "deepstone_colossus", DeepstoneColossusBossEntity.class);
-        hurtBySpecialAttack(h, boss::getAttackState);
+        hurtBySpecialAttack(h, boss::getAttackState, boss::getAttackTicks);
         boolean[] seen = new boolean[6];
         until(h, "a Quake and a Seismic Rupture", 4000, () -> (seen[boss.getAttackState()] = true) && seen[4] && seen[5]);
         assertTrue(h.lines().containsAll(List.of("bossbar: CASTING  •  QUAKE", "overlay: ⚠  SEISMIC RUPTURE  ⚠"))
@@ -161,7 +172,7 @@ class BossFightTest {
         p.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0D);
         p.setHealth(1000.0F);
         p.teleportTo(boss.getX() + 4.0D, boss.getY(), boss.getZ());
-        hurtBySpecialAttack(h, boss::getAttackState);
+        hurtBySpecialAttack(h, boss::getAttackState, boss::getAttackTicks);
         until(h, "the Ashen King's fire", 1500, p::isOnFire);
         assertTrue(DungeonNetwork.souls(p) == 0 && p.getPersistentData().getStringOr(DungeonNetwork.TELEPORT_GROUP, "").isEmpty());
 
@@ -273,7 +284,9 @@ class BossFightTest {
         kill(h, boss);
         assertEquals(30 * 3, p.totalExperience - xp);
         int shown = h.lines().size();
+        ally.teleportTo(ally.getX() + 100.0D, ally.getY(), ally.getZ()); // fewer players while the boss dies
         h.tick(5);
+        assertTrue(boss.getHealth() <= 0.0F, "the dying boss is not rescaled back to life");
         assertTrue(h.lines().subList(shown, h.lines().size()).stream().noneMatch(l -> l.startsWith("bossbar:") || l.contains("OBJECTIVE")),
                 "the dying boss's bar and objective stay gone: " + h.lines());
         assertTrue(ally.seenLines().contains("system: +3 Boss Souls  •  Total: 3"), "every participant gets souls");

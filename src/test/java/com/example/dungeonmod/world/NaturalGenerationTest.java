@@ -140,6 +140,21 @@ class NaturalGenerationTest {
         assertTrue(river.overworld().structures().log().stream().anyMatch(l -> l.startsWith("no dungeon_descent:cursed_underhold")));
     }
 
+    @Test @Order(5)
+    void aDungeonBuiltByCommandWhileANaturalOneGeneratesKeepsItsOwnTeleportersBossesAndManifest() {
+        Host h = last = Host.start(new Host.Settings(SEED, "minecraft:desert", runB));
+        BoundingBox box = probe(h).get(0).box();
+        h.command("/dungeon generate");
+        h.tick(1);
+        h.generateArea(box.minX() >> 4, box.minZ() >> 4, box.maxX() >> 4, box.maxZ() >> 4);
+        String live = "minecraft:overworld@0,0";
+        for (int t = 0; t < 6000 && !DungeonContentResetData.get(h.overworld()).hasManifest(live); t++) h.tick(1);
+        assertTrue(DungeonContentResetData.get(h.overworld()).hasManifest(live));
+        assertEquals(6, DungeonTeleportData.get(h.overworld()).targets(live).size());
+        assertEquals(6, DungeonTeleportData.get(h.overworld()).targets(group).size());
+        assertEquals(5, bossMarkers(h).stream().filter(m -> m.startsWith(live + ":boss:")).count(), bossMarkers(h).toString());
+    }
+
     private static List<String> plan(StructureGeneration.Start s) {
         BlockPos p = s.pivot();
         return s.pieces().stream().map(piece -> piece.getBoundingBox()).map(b -> (b.minX() - p.getX()) + "," + (b.minY() - p.getY())

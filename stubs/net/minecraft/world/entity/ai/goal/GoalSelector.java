@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Runs goals by priority each tick: running goals that can no longer continue stop; then each idle goal whose flags are
  * free (or held by an interruptable goal of a higher priority number) and that can be used starts, stopping the holders;
- * then every running goal ticks.
+ * then every running goal ticks. Between those full ticks only running goals that ask to be updated every tick tick.
  */
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
@@ -45,7 +45,11 @@ public class GoalSelector {
             }
             w.start();
         }
-        for (WrappedGoal w : goals) if (w.isRunning()) w.tick();
+        tickRunningGoals(true);
+    }
+
+    public void tickRunningGoals(boolean all) {
+        for (WrappedGoal w : goals) if (w.isRunning() && (all || w.requiresUpdateEveryTick())) w.tick();
     }
 
     public static class WrappedGoal extends Goal {
@@ -65,6 +69,7 @@ public class GoalSelector {
         @Override public boolean canContinueToUse() { return goal.canContinueToUse(); }
         @Override public EnumSet<Flag> getFlags() { return goal.getFlags(); }
         @Override public void tick() { goal.tick(); }
+        @Override public boolean requiresUpdateEveryTick() { return goal.requiresUpdateEveryTick(); }
 
         @Override
         public void start() {

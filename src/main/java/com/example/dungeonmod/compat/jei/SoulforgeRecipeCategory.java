@@ -55,8 +55,8 @@ public final class SoulforgeRecipeCategory implements IRecipeCategory<SoulforgeJ
                      GuiGraphicsExtractor graphics, double mouseX, double mouseY) {
         graphics.text(Minecraft.getInstance().font, "Base", 6, 12, 0xFF5A2A20, false);
         graphics.text(Minecraft.getInstance().font, "Fragments", 36, 12, 0xFF5A2A20, false);
-        // This arrow sits below the soul cost text, which starts at x 78 on the same row.
-        graphics.text(Minecraft.getInstance().font, "\u2192", 119, 29, 0xFFFFB34C, true);
+        // This arrow sits below the soul cost text, which starts at x 78 at y 29.
+        graphics.text(Minecraft.getInstance().font, "\u2192", 119, 40, 0xFFFFB34C, true);
         graphics.text(Minecraft.getInstance().font, "Result", 143, 12, 0xFF5A2A20, false);
         graphics.text(Minecraft.getInstance().font,
                 recipe.soulCost() + " Boss Souls", 78, 29, 0xFF39D7E8, true);
