@@ -245,7 +245,9 @@ class BossEquipmentEventsTest {
         p.getInventory().setItem(9, new ItemStack(Items.ARROW, 8));
         p.setYRot(-90);
         double normal = shoot(new ItemStack(Items.BOW));
+        h.tick(40); // the plain arrow lands before the zombie comes
         LivingEntity zombie = summon("zombie", "~6 ~ ~", LivingEntity.class);
+        zombie.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 100, 6)); // it stays in the line of fire
         double ember = shoot(new ItemStack(DungeonItems.EMBER_BOW.get()));
         assertTrue(ember > normal * 1.5, "ember " + ember + " vs bow " + normal);
         h.tick(8);

@@ -128,7 +128,8 @@ class DungeonJobsTest {
                 assertTrue(floorTwo.contains(m.getType()), m.getType().toString());
                 Mob plain = (Mob) m.getType().create(level, EntitySpawnReason.SPAWNER);
                 assertEquals(plain.getMaxHealth() * 2.0F, m.getMaxHealth(), 1.0E-3, "normalMobHealthMultiplier");
-                assertEquals(m.getMaxHealth(), m.getHealth(), 1.0E-3);
+                // Full health, unless a wave skeleton's arrow has already hit it.
+                if (m.getLastHurtByMob() == null) assertEquals(m.getMaxHealth(), m.getHealth(), 1.0E-3);
                 if (m instanceof AbstractSkeleton) assertTrue(m.getMainHandItem().is(Items.BOW));
                 for (EquipmentSlot slot : EquipmentSlot.values()) {
                     ItemStack s = m.getItemBySlot(slot);
