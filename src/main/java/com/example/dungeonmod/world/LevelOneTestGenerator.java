@@ -737,7 +737,7 @@ public final class LevelOneTestGenerator {
         int placementAttempts = 0;
         // The loop stops at the room target or after 1200 attempts, whichever comes first; failed
         // placements still use up an attempt.
-        while (plan.rooms.size() < originalTargets.totalRooms && placementAttempts < 1200) {
+        while (plan.rooms.size() < originalTargets.totalRooms && placementAttempts < MAX_PLACEMENT_ATTEMPTS) {
             placementAttempts++;
             // When no frontiers are left, a spare side of a random placed room is reopened; if
             // none exists the plan ends short.
@@ -1126,10 +1126,10 @@ public final class LevelOneTestGenerator {
         for (int interiorSize : sizes) {
             int sourceHalf = frontier.source.outerHalf();
             int targetHalf = outerHalf(interiorSize);
-            for (int modules = 1; modules <= 5; modules++) {
+            for (int modules = MIN_CORRIDOR_MODULES; modules <= MAX_CORRIDOR_MODULES; modules++) {
                 // Corridors grow in steps of five blocks, one to five modules, so lengths run 5 to
                 // 25 and the nearest valid spot wins.
-                int corridorLength = modules * 5;
+                int corridorLength = modules * CORRIDOR_MODULE_LENGTH;
                 // The corridor starts one block outside the source room's outer edge along the
                 // frontier direction.
                 BlockPos corridorStart = frontier.source.center.relative(
@@ -1171,7 +1171,7 @@ public final class LevelOneTestGenerator {
         Area candidateRoomArea = candidateRoom.area();
         // Only the candidate room gets the two-block buffer against existing rooms; the corridor
         // is tested unexpanded so it can reach the room walls it joins.
-        Area protectedCandidateRoomArea = candidateRoomArea.expand(2);
+        Area protectedCandidateRoomArea = candidateRoomArea.expand(ROOM_CLEARANCE);
         Area candidateCorridorArea = candidateCorridor.area();
 
         // A null stack boundary means no outer limit; otherwise both the buffered room and the
@@ -1218,7 +1218,7 @@ public final class LevelOneTestGenerator {
         int half = room.outerHalf();
         // Mini-boss rooms are taller, 10 when CURRENT_GREATER is set and 6 otherwise; all other
         // rooms are 5 high.
-        int roomHeight = room.type == RoomType.MINIBOSS ? (CURRENT_GREATER ? 10 : 6) : 5;
+        int roomHeight = room.type == RoomType.MINIBOSS ? (CURRENT_GREATER ? GREATER_MINIBOSS_ROOM_HEIGHT : MINIBOSS_ROOM_HEIGHT) : ROOM_HEIGHT;
 
         // The floor sits at the centre's Y and covers the full outer square, walls included.
         for (int x = -half; x <= half; x++) {
@@ -3197,7 +3197,7 @@ public final class LevelOneTestGenerator {
 					direction,
 					5
 			);
-			if (!plan.stackBoundary.contains(projectedHub.area().expand(2))
+			if (!plan.stackBoundary.contains(projectedHub.area().expand(ROOM_CLEARANCE))
 					|| !plan.stackBoundary.contains(projectedEntry.area()))
 				return false;
 		}
@@ -3228,11 +3228,11 @@ public final class LevelOneTestGenerator {
 		int minZ = Math.min(start.getZ(), end.getZ());
 		int maxZ = Math.max(start.getZ(), end.getZ());
 		if (direction == Direction.NORTH || direction == Direction.SOUTH) {
-			minX -= 2;
-			maxX += 2;
+			minX -= CORRIDOR_HALF_WIDTH;
+			maxX += CORRIDOR_HALF_WIDTH;
 		} else {
-			minZ -= 2;
-			maxZ += 2;
+			minZ -= CORRIDOR_HALF_WIDTH;
+			maxZ += CORRIDOR_HALF_WIDTH;
 		}
 		return new Area(minX, minZ, maxX, maxZ);
 	}
@@ -3314,7 +3314,7 @@ public final class LevelOneTestGenerator {
     private static TransitionResult calculateTransition(RoomNode minibossRoom, Direction direction) {
         BlockPos start = minibossRoom.center.relative(direction, minibossRoom.outerHalf() + 1);
         // The next floor is laid out relative to the bottom step of the descent.
-        BlockPos bottomStep = start.relative(direction, 14).below(14);
+        BlockPos bottomStep = start.relative(direction, 14).below(FLOOR_VERTICAL_GAP);
         // The exclusion area is the transition footprint grown by one block, giving the next floor
         // a one-block margin around the descent.
         return new TransitionResult(bottomStep.relative(direction, 11), bottomStep.relative(direction, 1),
@@ -3402,13 +3402,13 @@ public final class LevelOneTestGenerator {
             }
             for (int side = -1; side <= 1; side++) {
                 BlockPos column = center.relative(sideways, side);
-                for (int y = 1; y <= 4; y++) {
+                for (int y = 1; y <= CORRIDOR_HEIGHT; y++) {
                     setBlock(level, column.above(y), Blocks.AIR.defaultBlockState());
                 }
             }
             BlockPos leftWall = center.relative(sideways, -2);
             BlockPos rightWall = center.relative(sideways, 2);
-            for (int y = 1; y <= 4; y++) {
+            for (int y = 1; y <= CORRIDOR_HEIGHT; y++) {
                 setBlock(level, leftWall.above(y), randomThemeBlock(random));
                 setBlock(level, rightWall.above(y), randomThemeBlock(random));
             }
@@ -3420,13 +3420,13 @@ public final class LevelOneTestGenerator {
             setBlock(level, center.above(4), supportBlock());
             // Slices 2, 7, 12 and so on get an arch, which addCorridorSupport widens to side ±3 at
             // y=4, reaching one block past the corridor walls.
-            if (forward % 5 == 2) {
+            if (forward % CORRIDOR_MODULE_LENGTH == 2) {
                 addCorridorSupport(level, center, sideways);
             }
         }
         // Details use the same 2, 7, 12 slices as the arches. They run in a second pass so that
         // later slices cannot overwrite them.
-        for (int forward = 2; forward < length; forward += 5) {
+        for (int forward = 2; forward < length; forward += CORRIDOR_MODULE_LENGTH) {
             addCorridorModuleDetail(level, start.relative(direction, forward), direction, sideways, random);
         }
     }
@@ -5149,7 +5149,7 @@ public final class LevelOneTestGenerator {
         // Steps 0 to 24 give 25 slices; each one drops one block in Y and moves one block south in
         // Z, giving a 45 degree descent that ends 24 blocks below and 25 blocks south of the
         // surface.
-        for (int i = 0; i <= 24; i++) {
+        for (int i = 0; i <= DUNGEON_DEPTH; i++) {
             int currentY = surface.getY() - i;
             int currentZ = surface.getZ() + 1 + i;
             BlockPos center = new BlockPos(surface.getX(), currentY, currentZ);
@@ -5391,7 +5391,7 @@ public final class LevelOneTestGenerator {
             // Inside a native piece the block goes straight to the level with update flag 2, which
             // notifies clients but skips neighbour updates, so nothing cascades into unfinished
             // surroundings; out-of-bounds positions never reach this point.
-            nativeLevel.setBlock(position, state, 2);
+            nativeLevel.setBlock(position, state, Block.UPDATE_CLIENTS);
             return;
         }
 
