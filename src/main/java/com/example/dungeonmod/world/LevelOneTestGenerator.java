@@ -1760,7 +1760,7 @@ public final class LevelOneTestGenerator {
             }
             case 6 -> {
                 for (int[] p : new int[][]{{-half, -2}, {-half, 2}, {half, -2}, {half, 2}}) {
-                    setBlock(level, c.offset(p[0], 1, p[1]), CURRENT_FLOOR >= 5 ? Blocks.SOUL_LANTERN.defaultBlockState() : ((Block) Blocks.DYED_CANDLE.pick(net.minecraft.world.item.DyeColor.RED)).defaultBlockState());
+                    setBlock(level, c.offset(p[0], 1, p[1]), CURRENT_FLOOR >= 5 ? Blocks.SOUL_LANTERN.defaultBlockState() : Blocks.DYED_CANDLE.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState());
                 }
                 for (int z = -2; z <= 2; z++) setBlock(level, c.offset(0, 0, z), ritualFloorBlock());
             }
