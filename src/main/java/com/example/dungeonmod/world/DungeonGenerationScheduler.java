@@ -29,8 +29,8 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 @EventBusSubscriber(modid = "dungeon_descent")
 public final class DungeonGenerationScheduler {
     /**
-     * Upper bound on captured blocks written per tick across the shell, room and decoration lists
-     * combined; the lighting phase has its own cap of 256.
+     * Upper bound on captured blocks written per tick across the shell, entity-block and
+     * decoration lists combined; the lighting phase has its own cap of 256.
      */
     private static final int BLOCKS_PER_TICK = 5_000;
     // Distinct chunks that may be written to in a single tick.
@@ -286,7 +286,7 @@ public final class DungeonGenerationScheduler {
     private static final class Job {
         final Request request;
         final List<Map.Entry<BlockPos, BlockState>> shell = new ArrayList<>();
-        final List<Map.Entry<BlockPos, BlockState>> rooms = new ArrayList<>();
+        final List<Map.Entry<BlockPos, BlockState>> entityBlocks = new ArrayList<>();
         final List<Map.Entry<BlockPos, BlockState>> decorations = new ArrayList<>();
         final List<Runnable> blockEntities;
         final List<Runnable> entities;
@@ -306,7 +306,7 @@ public final class DungeonGenerationScheduler {
                 if (state.isAir() || state.isCollisionShapeFullBlock(request.level, entry.getKey())) {
                     shell.add(entry);
                 } else if (state.getBlock() instanceof EntityBlock) {
-                    rooms.add(entry);
+                    entityBlocks.add(entry);
                 } else {
                     decorations.add(entry);
                 }
@@ -328,7 +328,7 @@ public final class DungeonGenerationScheduler {
             while (budget > 0 && phase < 3) {
                 List<Map.Entry<BlockPos, BlockState>> list = phase == 0
                         ? shell
-                        : phase == 1 ? rooms : decorations;
+                        : phase == 1 ? entityBlocks : decorations;
                 if (cursor >= list.size()) {
                     phase++;
                     cursor = 0;
