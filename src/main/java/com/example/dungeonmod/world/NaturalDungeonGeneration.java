@@ -114,7 +114,7 @@ public final class NaturalDungeonGeneration {
                     participants.stream().map(Entity::getUUID).collect(java.util.stream.Collectors.toSet()));
             if (DungeonConfig.ANNOUNCE_TIMER.get()) {
                 announce(level, anchor, participants, "The Ashen King has fallen! This dungeon will reset in " +
-                        formatDuration(((long) DungeonConfig.RESET_MINUTES.get()) * 20L * 60L) +
+                        formatDuration(DungeonConfig.RESET_MINUTES.get() * 20L * 60L) +
                         ". Leave its underground floors before the reset can complete.", ChatFormatting.GOLD);
             }
         } catch (NumberFormatException exception) {
@@ -184,7 +184,7 @@ public final class NaturalDungeonGeneration {
             // The warning is sent once per schedule, when the remaining time first drops inside
             // the warning window.
             if (resetAt > now && !WARNED.contains(key) && DungeonConfig.WARNING_MINUTES.get() > 0
-                    && resetAt - now <= ((long) DungeonConfig.WARNING_MINUTES.get()) * 20L * 60L) {
+                    && resetAt - now <= DungeonConfig.WARNING_MINUTES.get() * 20L * 60L) {
                 WARNED.add(key);
                 announce(level, anchor, data.participants(key),
                         "The Cursed Underhold will reset in " + formatDuration(resetAt - now) +
