@@ -111,7 +111,7 @@ public final class NaturalDungeonGeneration {
             // The stored value is the kill time, not the reset time. The configured delay is added
             // later in deadline(), so changing the config moves resets that are already pending.
             data.schedule(key, anchor, level.getGameTime(), boss.getPersistentData().getBooleanOr("DungeonGreaterBoss", false),
-                    participants.stream().map(Entity::getUUID).collect(java.util.stream.Collectors.toSet()));
+                    participants.stream().map(Entity::getUUID).collect(Collectors.toSet()));
             if (DungeonConfig.ANNOUNCE_TIMER.get()) {
                 announce(level, anchor, participants, "The Ashen King has fallen! This dungeon will reset in " +
                         formatDuration(DungeonConfig.RESET_MINUTES.get() * 20L * 60L) +
