@@ -42,7 +42,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -78,8 +77,7 @@ public final class DungeonSpawnerManager {
      * from onLevelTick.
      */
     private static void disableVanillaSpawner(ServerLevel level, BlockPos pos, int dungeonLevel, SpawnerKind kind) {
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (blockEntity instanceof SpawnerBlockEntity spawner) {
+        if (level.getBlockEntity(pos) instanceof SpawnerBlockEntity spawner) {
             CompoundTag tag = spawner.saveWithFullMetadata(level.registryAccess());
             tag.putShort("Delay", (short) 32767);
             tag.putShort("MinSpawnDelay", (short) 32767);
@@ -588,8 +586,7 @@ public final class DungeonSpawnerManager {
             if (random.nextFloat() > chance) {
                 continue;
             }
-            Item item = armorForFloor(floor, slot, random);
-            ItemStack armor = new ItemStack(item);
+            ItemStack armor = new ItemStack(armorForFloor(floor, slot, random));
             DungeonLoot.applyDungeonEnchantments(level, armor, floor, false, random);
             mob.setItemSlot(slot, armor);
             mob.setDropChance(slot, 0.02F);
