@@ -493,8 +493,7 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
                  * The spin radius is only 5 blocks. It is meant to punish circling around
                  * the boss, not hit from across the pit.
                  */
-                int spinInterval = this.spinCount >= 5 ? 6 : 6;
-                int hitNumber = 1 + ((this.ticks - 7) / spinInterval);
+                int spinInterval = 6;
                 // Hits land at ticks 7, 13, 19, 25 and, for 5 spins, 31. spinHitsDone caps the
                 // count at spinCount.
                 if ((this.ticks - 7) % spinInterval == 0 && this.spinHitsDone < this.spinCount) {
