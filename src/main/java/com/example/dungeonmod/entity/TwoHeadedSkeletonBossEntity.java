@@ -450,11 +450,11 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
                 this.boss.getLookControl().setLookAt(this.target, 40.0F, 35.0F);
             }
 
-            // 11.56 is 3.4 squared: for the first 7 ticks these attacks close in if the target is
+            // For the first 7 ticks these attacks close in if the target is
             // farther than 3.4 blocks.
             if ((this.state == 1 || this.state == 2 || this.state == 4 || this.state == 5)
                     && this.ticks < 8
-                    && this.boss.distanceToSqr(this.target) > 11.559999999999999D) {
+                    && this.boss.distanceToSqr(this.target) > 3.4D * 3.4D) {
                 this.boss.getNavigation().moveTo(this.target, 0.92D);
             } else if (this.state != 3 || this.ticks < 16) {
                 this.boss.getNavigation().stop();
@@ -524,9 +524,9 @@ public class TwoHeadedSkeletonBossEntity extends Monster implements GeoEntity {
                 this.boss.needsSync = true;
                 this.boss.setLeapChargeTicks(0);
             }
-            // Leap deals damage at most once, within 2.7 blocks (7.29 is 2.7 squared), during
+            // Leap deals damage at most once, within 2.7 blocks, during
             // ticks 16 to 28.
-            if (this.state == 3 && this.ticks >= 16 && this.ticks <= 28 && !this.leapHit && this.boss.distanceToSqr(this.target) <= 7.290000000000001D) {
+            if (this.state == 3 && this.ticks >= 16 && this.ticks <= 28 && !this.leapHit && this.boss.distanceToSqr(this.target) <= 2.7D * 2.7D) {
                 this.leapHit = true;
                 this.target.hurt(this.boss.damageSources().mobAttack(this.boss), 9.0F);
                 this.target.knockback(1.15D, this.boss.getX() - this.target.getX(), this.boss.getZ() - this.target.getZ());
