@@ -244,7 +244,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
 
         // The <= bound includes both endpoints, so segments + 1 particles are drawn.
         for (int i = 0; i <= segments; i++) {
-            double progress = (double) i / (double) segments;
+            double progress = (double) i / segments;
             Vec3 point = start.add(delta.scale(progress));
             serverLevel.sendParticles(chain, point.x, point.y, point.z, 1, 0.015D, 0.015D, 0.015D, 0.0D);
         }
