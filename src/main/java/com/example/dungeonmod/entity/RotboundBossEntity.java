@@ -105,7 +105,7 @@ public class RotboundBossEntity extends Monster implements GeoEntity {
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        controllers.add(new AnimationController("main_controller", 2, this::mainAnimationController));
+        controllers.add(new AnimationController<>("main_controller", 2, this::mainAnimationController));
     }
 
     private PlayState mainAnimationController(AnimationTest<RotboundBossEntity> state) {
