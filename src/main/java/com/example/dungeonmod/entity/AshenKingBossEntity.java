@@ -21,12 +21,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -152,7 +156,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     @Override public boolean removeWhenFarAway(double distance) { return false; }
 
     @Override
-    public boolean doHurtTarget(net.minecraft.server.level.ServerLevel serverLevel, Entity entity) {
+    public boolean doHurtTarget(ServerLevel serverLevel, Entity entity) {
         // The melee animation is only flagged for plain melee hits, not while a special attack is
         // playing.
         if (!this.level().isClientSide() && this.getAttackState() == 0) {
@@ -189,7 +193,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     }
 
     private void tickFirePools() {
-        if (!(this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel)) return;
+        if (!(this.level() instanceof ServerLevel serverLevel)) return;
         Iterator<FirePool> it = firePools.iterator();
         while (it.hasNext()) {
             FirePool pool = it.next();
@@ -265,7 +269,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     }
 
     private void tickFirePoolProjectiles() {
-        if (!(this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel)) return;
+        if (!(this.level() instanceof ServerLevel serverLevel)) return;
         Iterator<TrackedFirePoolOrb> it = firePoolProjectiles.iterator();
         while (it.hasNext()) {
             TrackedFirePoolOrb tracked = it.next();
@@ -296,7 +300,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     }
 
     private void flameBurst(int count) {
-        if (this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (this.level() instanceof ServerLevel serverLevel) {
             serverLevel.sendParticles(ParticleTypes.FLAME, this.getX(), this.getY() + 2.0, this.getZ(), count, 1.5, 2.0, 1.5, 0.08);
             serverLevel.sendParticles(ParticleTypes.LARGE_SMOKE, this.getX(), this.getY() + 1.5, this.getZ(), count / 3, 1.1, 1.4, 1.1, 0.05);
         }
@@ -324,7 +328,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
         // skipped, sound included.
         if (dir.lengthSqr() < 0.001) return;
         dir = dir.normalize();
-        if (this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (this.level() instanceof ServerLevel serverLevel) {
             for (int i = 1; i <= 14; i++) {
                 Vec3 p = start.add(dir.scale(i));
                 serverLevel.sendParticles(ParticleTypes.FLAME, p.x, p.y, p.z, 8, 0.55, 0.18, 0.55, 0.03);
@@ -348,7 +352,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     private void fireballVolley(LivingEntity target) {
         this.level().playSound(null, this.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.HOSTILE, 1.5F, 0.72F);
         for (int i = 0; i < 3; i++) {
-            SmallFireball fireball = net.minecraft.world.entity.EntityTypes.SMALL_FIREBALL.create(this.level(), net.minecraft.world.entity.EntitySpawnReason.MOB_SUMMONED);
+            SmallFireball fireball = EntityTypes.SMALL_FIREBALL.create(this.level(), EntitySpawnReason.MOB_SUMMONED);
             if (fireball == null) continue;
             fireball.setOwner(this);
             fireball.snapTo(this.getX(), this.getEyeY() - 0.25, this.getZ(), this.getYRot(), 0.0F);
@@ -366,11 +370,11 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
         double dz = target.getZ() - this.getZ();
         if (dx * dx + dz * dz < 0.0001) return;
         // Converts atan2 to Minecraft yaw, where 0 degrees faces +Z, hence the -90 offset.
-        float desiredYaw = (float)(net.minecraft.util.Mth.atan2(dz, dx) * (180.0F / Math.PI)) - 90.0F;
+        float desiredYaw = (float)(Mth.atan2(dz, dx) * (180.0F / Math.PI)) - 90.0F;
         // Wrapping picks the shortest turn direction, so the clamp never spins the boss the long
         // way round.
-        float delta = net.minecraft.util.Mth.wrapDegrees(desiredYaw - this.getYRot());
-        float nextYaw = this.getYRot() + net.minecraft.util.Mth.clamp(delta, -maxDegreesPerTick, maxDegreesPerTick);
+        float delta = Mth.wrapDegrees(desiredYaw - this.getYRot());
+        float nextYaw = this.getYRot() + Mth.clamp(delta, -maxDegreesPerTick, maxDegreesPerTick);
         this.setYRot(nextYaw);
         this.setYHeadRot(nextYaw);
         this.yBodyRot = nextYaw;
@@ -390,7 +394,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
         // A floor of 1.5 keeps the slope finite when the target stands close.
         double horizontalDistance = Math.max(1.5, Math.sqrt(dx * dx + dz * dz));
         // Tilt is limited to between 0.60 down and 0.18 up per block.
-        double verticalSlope = net.minecraft.util.Mth.clamp((targetY - mouthY) / horizontalDistance, -0.60, 0.18);
+        double verticalSlope = Mth.clamp((targetY - mouthY) / horizontalDistance, -0.60, 0.18);
         return new Vec3(horizontal.x, verticalSlope, horizontal.z).normalize();
     }
 
@@ -399,7 +403,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
         Vec3 origin = new Vec3(this.getX(), this.getEyeY() - 0.70, this.getZ());
         Vec3 dir = fireBreathDirection(trackedTarget);
 
-        if (this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (this.level() instanceof ServerLevel serverLevel) {
             for (int i = 1; i <= 12; i++) {
                 Vec3 p = origin.add(dir.scale(i));
                 double spread = 0.30 + i * 0.045;
@@ -430,7 +434,7 @@ public class AshenKingBossEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    protected void dropCustomDeathLoot(net.minecraft.server.level.ServerLevel serverLevel, DamageSource source, boolean recentlyHit) {
+    protected void dropCustomDeathLoot(ServerLevel serverLevel, DamageSource source, boolean recentlyHit) {
         super.dropCustomDeathLoot(serverLevel, source, recentlyHit);
     }
 

@@ -169,7 +169,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    protected void dropCustomDeathLoot(net.minecraft.server.level.ServerLevel level, DamageSource source, boolean recentlyHit) {
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
         super.dropCustomDeathLoot(level, source, recentlyHit);
         // The level key drops on every death, on top of any normal loot.
         this.spawnAtLocation(level, DungeonItems.LEVEL_3_KEY.get());
