@@ -674,7 +674,7 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
             beginState(expectedState);
         }
 
-        private void pursueDuringRecovery(double speed) {
+        private void pursueTarget(double speed) {
             if (this.target == null || !this.target.isAlive()) {
                 return;
             }
@@ -706,10 +706,9 @@ public class IronGaolerBossEntity extends Monster implements GeoEntity {
                     || (this.state == 4 && this.ticks >= 18);
 
             if (forwardWindup) {
-                // Despite the name, this also drives the slow forward step during windups.
-                pursueDuringRecovery(this.state == 4 ? 0.82D : 0.72D);
+                pursueTarget(this.state == 4 ? 0.82D : 0.72D);
             } else if (pursuingRecovery) {
-                pursueDuringRecovery(1.18D);
+                pursueTarget(1.18D);
             } else {
                 this.boss.getNavigation().stop();
             }
