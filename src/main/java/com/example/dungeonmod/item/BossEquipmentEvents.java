@@ -108,7 +108,7 @@ public final class BossEquipmentEvents {
      */
     public static boolean movement(ServerPlayer p){
         if(pieces(p,BossSet.TWINBONE)==4&&!p.onGround()&&ready(p,"BossSetTwinJump")){p.setDeltaMovement(p.getDeltaMovement().x,.65,p.getDeltaMovement().z);p.hurtMarked=true;set(p,"BossSetTwinJump",8*20);return true;}
-        if(pieces(p,BossSet.ASHEN)==4&&p.isShiftKeyDown()&&ready(p,DASH)){Vec3 v=p.getLookAngle().multiply(2.2,.25,2.2);p.setDeltaMovement(v);p.hurtMarked=true;p.clearFire();set(p,DASH,10*20);return true;} return false;
+        if(pieces(p,BossSet.ASHEN)==4&&p.isShiftKeyDown()&&ready(p,DASH)){p.setDeltaMovement(p.getLookAngle().multiply(2.2,.25,2.2));p.hurtMarked=true;p.clearFire();set(p,DASH,10*20);return true;} return false;
     }
 
     /**

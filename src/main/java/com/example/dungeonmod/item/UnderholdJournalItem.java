@@ -16,7 +16,6 @@ public final class UnderholdJournalItem extends Item {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        player.getItemInHand(hand);
         // Opening the journal is server-driven through the network layer; the client does nothing
         // but return success.
         if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {

@@ -184,8 +184,7 @@ public final class SoulforgeMenu extends AbstractContainerMenu {
         // Clients are never ServerPlayer, so the result is built on the server only.
         if (fragments.getCount() < fragmentsRequired || !(player instanceof ServerPlayer sp) || (!sp.isCreative() && DungeonNetwork.souls(sp) < cost.get())) return;
         // transmuteCopy carries the base item's components onto the new item.
-        ItemStack made = base.transmuteCopy(output, 1);
-        result.setItem(0, made);
+        result.setItem(0, base.transmuteCopy(output, 1));
     }
 
     private void repairPreview() {
@@ -233,7 +232,7 @@ public final class SoulforgeMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack empty = ItemStack.EMPTY; Slot slot = slots.get(index); if (!slot.hasItem()) return empty; ItemStack current = slot.getItem(); ItemStack copy = current.copy();
+        Slot slot = slots.get(index); if (!slot.hasItem()) return ItemStack.EMPTY; ItemStack current = slot.getItem(); ItemStack copy = current.copy();
         // Results go to the inventory filling from the end; onQuickCraft lets the slot react to
         // the amount taken.
         if (index == 2) { if (!moveItemStackTo(current, 3, 39, true)) return ItemStack.EMPTY; slot.onQuickCraft(current, copy); }
