@@ -170,8 +170,8 @@ public final class DungeonItems {
      * Every basic item is fire-resistant. The glow flag is captured by the anonymous subclass and
      * returned for every stack of that item.
      */
-    private static Supplier<Item> basic(String name, int stack, boolean glow) {
-        return ITEMS.registerItem(name, props -> new Item(props.stacksTo(stack).fireResistant()) {
+    private static Supplier<Item> basic(String name, int maxStack, boolean glow) {
+        return ITEMS.registerItem(name, props -> new Item(props.stacksTo(maxStack).fireResistant()) {
             @Override
             public boolean isFoil(ItemStack stack) {
                 return glow;

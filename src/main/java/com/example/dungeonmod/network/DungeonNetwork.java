@@ -191,8 +191,8 @@ public final class DungeonNetwork {
         if (!player.getInventory().add(reward)) player.drop(reward, false);
         mask |= bit; count++;
         data.putInt(REWARD_MASK, mask); data.putInt(REWARD_COUNT, count);
-        int carried = target - count;
-        player.sendSystemMessage(Component.literal("Artifact claimed — " + carried + " choice" + (carried == 1 ? " remains." : "s remain.")).withStyle(ChatFormatting.GOLD));
+        int remaining = target - count;
+        player.sendSystemMessage(Component.literal("Artifact claimed — " + remaining + " choice" + (remaining == 1 ? " remains." : "s remain.")).withStyle(ChatFormatting.GOLD));
         if (count >= target) {
             PacketDistributor.sendToPlayer(player, new OpenArtifactRewardPacket(mask, count, target));
             data.remove(REWARD_RUN); data.remove(REWARD_MASK); data.remove(REWARD_COUNT);
