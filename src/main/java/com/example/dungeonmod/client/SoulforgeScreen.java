@@ -65,7 +65,7 @@ public final class SoulforgeScreen extends AbstractContainerScreen<SoulforgeMenu
 
         // Id 10 is kept apart from the tab ids 0 to 2 so the menu can tell the Awaken action from
         // a page switch.
-        this.consume = (Button)addRenderableWidget(
+        this.consume = addRenderableWidget(
                 Button.builder(
                         Component.literal("Awaken"),
                         b -> button(10))

@@ -2,7 +2,6 @@ package com.example.dungeonmod.client;
 
 import com.example.dungeonmod.item.DungeonItems;
 
-import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -15,7 +14,7 @@ public final class UnderholdJournalTooltipEvents {
 
     @SubscribeEvent
     public static void cleanJournalTooltip(ItemTooltipEvent event) {
-        if (!event.getItemStack().is((Item) DungeonItems.UNDERHOLD_JOURNAL.get())) return;
+        if (!event.getItemStack().is(DungeonItems.UNDERHOLD_JOURNAL.get())) return;
 
         // Strip the mod-name lines from the journal's tooltip
         event.getToolTip().removeIf(line -> {

@@ -6,14 +6,11 @@ import com.geckolib.renderer.GeoEntityRenderer;
 import com.geckolib.renderer.base.GeoRenderState;
 import com.geckolib.renderer.layer.builtin.AutoGlowingGeoLayer;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 
 /**
  * Boss renderer that adds a glow layer, a floor prefix on the name tag and a tighter range for
@@ -44,7 +41,7 @@ public class TwoHeadedSkeletonBossRenderer<R extends LivingEntityRenderState & G
         // Only the plain text of the base name is kept; its own style is dropped and replaced with
         // bold light blue.
         return Component.literal("FLOOR I  \u2022  " + baseName.getString())
-                .withStyle((UnaryOperator<Style>) style -> style.withBold(true).withColor(0xDDEEFF));
+                .withStyle(style -> style.withBold(true).withColor(0xDDEEFF));
     }
 
     @Override
