@@ -132,8 +132,7 @@ public final class ArtifactRewardScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x();
         double mouseY = event.y();
-        int button = event.button();
-        if (button != 0) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
 

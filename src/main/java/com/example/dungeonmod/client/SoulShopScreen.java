@@ -126,8 +126,8 @@ public final class SoulShopScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        double mx = event.x(), my = event.y(); int button = event.button();
-        if (button != 0) return super.mouseClicked(event, doubleClick);
+        double mx = event.x(), my = event.y();
+        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         List<ItemStack> items = items();
         // Mirrors the render layout; keep the two in sync.
         int pw = Math.min(720, width - 20), ph = Math.min(410, height - 20);

@@ -64,9 +64,8 @@ public final class TeleportDestinationScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mx = event.x();
         double my = event.y();
-        int button = event.button();
         // Only left clicks select a destination; other buttons go to the default handling.
-        if (button != 0) return super.mouseClicked(event, doubleClick);
+        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         int pw = Math.min(390, width - 24);
         int ph = 90 + labels.size() * 34;
         int px = (width - pw) / 2;

@@ -844,9 +844,8 @@ public final class UnderholdJournalScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mx = event.x();
         double my = event.y();
-        int button = event.button();
         // Only the primary button is handled here; every other button falls through to Screen.
-        if (button != 0) return super.mouseClicked(event, doubleClick);
+        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
         int w = Math.min(520, width - 24);
         int h = Math.min(340, height - 24);
         int x = (width - w) / 2;
