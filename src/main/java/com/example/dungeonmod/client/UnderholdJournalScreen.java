@@ -314,8 +314,7 @@ public final class UnderholdJournalScreen extends Screen {
                     : renderBossIndex(g, x, w, drawY, mouseX, mouseY);
         } else {
             for (String paragraph : entry.paragraphs()) {
-                List<FormattedCharSequence> lines = font.split(Component.literal(paragraph), w - 64);
-                for (FormattedCharSequence line : lines) {
+                for (FormattedCharSequence line : font.split(Component.literal(paragraph), w - 64)) {
                     g.text(font, line, x + 32, drawY, 0xFF25100A, false);
                     drawY += 11;
                 }
@@ -450,8 +449,7 @@ public final class UnderholdJournalScreen extends Screen {
         drawSectionHeading(g, x + 31, drawY, "ABILITIES");
         drawY += 18;
         for (String ability : boss.abilities()) {
-            List<FormattedCharSequence> lines = font.split(Component.literal("• " + ability), w - 82);
-            for (FormattedCharSequence line : lines) {
+            for (FormattedCharSequence line : font.split(Component.literal("• " + ability), w - 82)) {
                 g.text(font, line, x + 40, drawY, 0xFF25100A, false);
                 drawY += 11;
             }
