@@ -188,42 +188,42 @@ public final class BossArmorModel extends HumanoidModel<HumanoidRenderState> {
      * Arguments are u and v texture offsets, the box origin (x, y, z), its size (w, h, d), and an
      * inflation. Reusing a name replaces that child.
      */
-    private static void box(final PartDefinition p, final String n, final int u, final int v, final float x, final float y, final float z, final float w, final float h, final float d, final float inflate) {
-        p.addOrReplaceChild(n, CubeListBuilder.create().texOffs(u, v).addBox(x, y, z, w, h, d, new CubeDeformation(inflate)), PartPose.ZERO);
+    private static void box(final PartDefinition part, final String name, final int u, final int v, final float x, final float y, final float z, final float w, final float h, final float d, final float inflate) {
+        part.addOrReplaceChild(name, CubeListBuilder.create().texOffs(u, v).addBox(x, y, z, w, h, d, new CubeDeformation(inflate)), PartPose.ZERO);
     }
 
-    private static void horn(final PartDefinition p, final String n, final float x, final float y, final float z, final float roll) {
-        p.addOrReplaceChild(n, CubeListBuilder.create().texOffs(0, 32).addBox(-1.0F, -4.0F, -1.0F, 2.0F, 6.0F, 2.0F, new CubeDeformation(0.10F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, roll));
+    private static void horn(final PartDefinition part, final String name, final float x, final float y, final float z, final float roll) {
+        part.addOrReplaceChild(name, CubeListBuilder.create().texOffs(0, 32).addBox(-1.0F, -4.0F, -1.0F, 2.0F, 6.0F, 2.0F, new CubeDeformation(0.10F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, roll));
     }
 
-    private static void branch(final PartDefinition p, final String n, final float x, final float y, final float z, final float roll) {
-        final PartDefinition b = p.addOrReplaceChild(n, CubeListBuilder.create().texOffs(16, 32).addBox(-0.75F, -5.0F, -0.75F, 1.5F, 6.0F, 1.5F, new CubeDeformation(0.05F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, roll));
-        box(b, "fork", 22, 32, -2.0F, -5.0F, 0.0F, 4.0F, 1.3F, 1.3F, 0.05F);
+    private static void branch(final PartDefinition part, final String name, final float x, final float y, final float z, final float roll) {
+        final PartDefinition stem = part.addOrReplaceChild(name, CubeListBuilder.create().texOffs(16, 32).addBox(-0.75F, -5.0F, -0.75F, 1.5F, 6.0F, 1.5F, new CubeDeformation(0.05F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, roll));
+        box(stem, "fork", 22, 32, -2.0F, -5.0F, 0.0F, 4.0F, 1.3F, 1.3F, 0.05F);
     }
 
     /**
      * The right arm's local origin sits on the opposite side to the left arm's, which gives the
      * different x starts. The inflation scales with size, for example 1.5 gives 0.27.
      */
-    private static void shoulder(final PartDefinition p, final boolean right, final int u, final int v, final float size) {
+    private static void shoulder(final PartDefinition part, final boolean right, final int u, final int v, final float size) {
         final float x = right ? -4.3F : -0.7F;
-        box(p, "pauldron", u, v, x, -3.8F, -3.1F, 5.0F, 4.8F, 6.2F, size * 0.18F);
+        box(part, "pauldron", u, v, x, -3.8F, -3.1F, 5.0F, 4.8F, 6.2F, size * 0.18F);
     }
 
     /**
      * The inflation is size * 0.15, for example 1.8 gives 0.27.
      */
-    private static void knee(final PartDefinition p, final boolean right, final int u, final int v, final float size) {
+    private static void knee(final PartDefinition part, final boolean right, final int u, final int v, final float size) {
         final float x = right ? -3.1F : -0.9F;
-        box(p, "knee", u, v, x, 4.3F, -3.4F, 4.0F, 4.0F, 2.0F, size * 0.15F);
+        box(part, "knee", u, v, x, 4.3F, -3.4F, 4.0F, 4.0F, 2.0F, size * 0.15F);
     }
 
-    private static void spike(final PartDefinition p, final String n, final float x, final float y, final float z) {
-        p.addOrReplaceChild(n, CubeListBuilder.create().texOffs(56, 32).addBox(-0.7F, -3.0F, -0.7F, 1.4F, 4.0F, 1.4F, new CubeDeformation(0.05F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, 0.55F));
+    private static void spike(final PartDefinition part, final String name, final float x, final float y, final float z) {
+        part.addOrReplaceChild(name, CubeListBuilder.create().texOffs(56, 32).addBox(-0.7F, -3.0F, -0.7F, 1.4F, 4.0F, 1.4F, new CubeDeformation(0.05F)), PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, 0.55F));
     }
 
-    private static void mushroom(final PartDefinition p, final String n, final float x, final float y, final float z) {
-        final PartDefinition stem = p.addOrReplaceChild(n, CubeListBuilder.create().texOffs(52, 40).addBox(-0.5F, -2.0F, -0.5F, 1.0F, 3.0F, 1.0F), PartPose.offset(x, y, z));
+    private static void mushroom(final PartDefinition part, final String name, final float x, final float y, final float z) {
+        final PartDefinition stem = part.addOrReplaceChild(name, CubeListBuilder.create().texOffs(52, 40).addBox(-0.5F, -2.0F, -0.5F, 1.0F, 3.0F, 1.0F), PartPose.offset(x, y, z));
         box(stem, "cap", 44, 40, -2.0F, -3.2F, -2.0F, 4.0F, 1.5F, 4.0F, 0.05F);
     }
 
@@ -231,9 +231,9 @@ public final class BossArmorModel extends HumanoidModel<HumanoidRenderState> {
      * The child name depends on the side, so configure can hide "r_boot" or "l_boot" by name. The
      * COLOSSUS set reuses these names for its own boxes.
      */
-    private static void boot(final PartDefinition p, final boolean right, final int u, final int v, final float inflate) {
+    private static void boot(final PartDefinition part, final boolean right, final int u, final int v, final float inflate) {
         final float x = right ? -3.1F : -0.9F;
-        box(p, right ? "r_boot" : "l_boot", u, v, x, 7.0F, -3.2F, 4.0F, 5.0F, 6.4F, inflate * 0.15F);
+        box(part, right ? "r_boot" : "l_boot", u, v, x, 7.0F, -3.2F, 4.0F, 5.0F, 6.4F, inflate * 0.15F);
     }
 
     /**
