@@ -231,9 +231,9 @@ public final class BossArmorModel extends HumanoidModel<HumanoidRenderState> {
      * The child name depends on the side, so configure can hide "r_boot" or "l_boot" by name. The
      * COLOSSUS set reuses these names for its own boxes.
      */
-    private static void boot(final PartDefinition part, final boolean right, final int u, final int v, final float inflate) {
+    private static void boot(final PartDefinition part, final boolean right, final int u, final int v, final float size) {
         final float x = right ? -3.1F : -0.9F;
-        box(part, right ? "r_boot" : "l_boot", u, v, x, 7.0F, -3.2F, 4.0F, 5.0F, 6.4F, inflate * 0.15F);
+        box(part, right ? "r_boot" : "l_boot", u, v, x, 7.0F, -3.2F, 4.0F, 5.0F, 6.4F, size * 0.15F);
     }
 
     /**
