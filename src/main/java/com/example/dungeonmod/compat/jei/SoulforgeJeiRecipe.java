@@ -82,12 +82,12 @@ public record SoulforgeJeiRecipe(ItemStack base, ItemStack fragments, ItemStack 
      * boots 4 and 3. Souls are always one fewer than fragments.
      */
     private static void addSet(List<SoulforgeJeiRecipe> list, Item fragment,
-                               List<ItemStack> aw, Item helmet, Item chest,
+                               List<ItemStack> awakenings, Item helmet, Item chest,
                                Item legs, Item boots) {
-        add(list, Items.NETHERITE_HELMET, fragment, 5, 4, helmet, aw);
-        add(list, Items.NETHERITE_CHESTPLATE, fragment, 8, 7, chest, aw);
-        add(list, Items.NETHERITE_LEGGINGS, fragment, 7, 6, legs, aw);
-        add(list, Items.NETHERITE_BOOTS, fragment, 4, 3, boots, aw);
+        add(list, Items.NETHERITE_HELMET, fragment, 5, 4, helmet, awakenings);
+        add(list, Items.NETHERITE_CHESTPLATE, fragment, 8, 7, chest, awakenings);
+        add(list, Items.NETHERITE_LEGGINGS, fragment, 7, 6, legs, awakenings);
+        add(list, Items.NETHERITE_BOOTS, fragment, 4, 3, boots, awakenings);
     }
 
     private static void add(List<SoulforgeJeiRecipe> list, Item base, Item fragment,
