@@ -1733,12 +1733,12 @@ public final class LevelOneTestGenerator {
             case 3 -> {
                 for (int z : new int[]{-2, 2}) {
                     setBlock(level, c.offset(-half, 1, z), Blocks.STONE_BRICK_SLAB.defaultBlockState()
-                            .setValue(net.minecraft.world.level.block.SlabBlock.TYPE,
-                                    net.minecraft.world.level.block.state.properties.SlabType.TOP));
+                            .setValue(SlabBlock.TYPE,
+                                    SlabType.TOP));
                     setBlock(level, c.offset(-half + 1, 1, z), Blocks.CHISELED_STONE_BRICKS.defaultBlockState());
                     setBlock(level, c.offset(half, 1, z), Blocks.STONE_BRICK_SLAB.defaultBlockState()
-                            .setValue(net.minecraft.world.level.block.SlabBlock.TYPE,
-                                    net.minecraft.world.level.block.state.properties.SlabType.TOP));
+                            .setValue(SlabBlock.TYPE,
+                                    SlabType.TOP));
                 }
                 setBlock(level, c.offset(-half + 1, 2, -2), Blocks.SKELETON_SKULL.defaultBlockState());
             }
@@ -1760,7 +1760,7 @@ public final class LevelOneTestGenerator {
             }
             case 6 -> {
                 for (int[] p : new int[][]{{-half, -2}, {-half, 2}, {half, -2}, {half, 2}}) {
-                    setBlock(level, c.offset(p[0], 1, p[1]), CURRENT_FLOOR >= 5 ? Blocks.SOUL_LANTERN.defaultBlockState() : Blocks.DYED_CANDLE.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState());
+                    setBlock(level, c.offset(p[0], 1, p[1]), CURRENT_FLOOR >= 5 ? Blocks.SOUL_LANTERN.defaultBlockState() : Blocks.DYED_CANDLE.pick(DyeColor.RED).defaultBlockState());
                 }
                 for (int z = -2; z <= 2; z++) setBlock(level, c.offset(0, 0, z), ritualFloorBlock());
             }
@@ -1918,7 +1918,7 @@ public final class LevelOneTestGenerator {
         } else if (scene == 1) {
             BlockPos fire = c.offset(-edge, 1, edge - 1);
             // The campfire is placed unlit to match the abandoned-camp scene.
-            setBlock(level, fire, Blocks.CAMPFIRE.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.LIT, false));
+            setBlock(level, fire, Blocks.CAMPFIRE.defaultBlockState().setValue(BlockStateProperties.LIT, false));
             setBlock(level, fire.relative(Direction.EAST), Blocks.BARREL.defaultBlockState());
             setBlock(level, fire.relative(Direction.SOUTH), Blocks.COBWEB.defaultBlockState());
             setBlock(level, fire.relative(Direction.EAST, 2), Blocks.SKELETON_SKULL.defaultBlockState());
@@ -1953,8 +1953,8 @@ public final class LevelOneTestGenerator {
                     case 4 -> "The stone answers heavy footsteps. Keep away from cracked floors and listen before crossing a hall.";
                     default -> "The crown below is awake. Fire moves through these walls like blood through veins. We are turning back.";
                 };
-                net.minecraft.network.chat.Component page = Component.literal(text);
-                List<Filterable<net.minecraft.network.chat.Component>> pages = List.of(Filterable.passThrough(page));
+                Component page = Component.literal(text);
+                List<Filterable<Component>> pages = List.of(Filterable.passThrough(page));
 
                 note.set(DataComponents.WRITTEN_BOOK_CONTENT, new WrittenBookContent(
                         Filterable.passThrough("Delver's Warning"),
@@ -2314,23 +2314,23 @@ public final class LevelOneTestGenerator {
     /**
      * Floors 3 and 4 share dark oak; every floor from 5 up, and any floor below 1, uses crimson.
      */
-    private static net.minecraft.world.level.block.state.BlockState restDoor() {
+    private static BlockState restDoor() {
         return switch (CURRENT_FLOOR) {
-            case 1 -> net.minecraft.world.level.block.Blocks.OAK_DOOR.defaultBlockState();
-            case 2 -> net.minecraft.world.level.block.Blocks.SPRUCE_DOOR.defaultBlockState();
-            case 3, 4 -> net.minecraft.world.level.block.Blocks.DARK_OAK_DOOR.defaultBlockState();
-            default -> net.minecraft.world.level.block.Blocks.CRIMSON_DOOR.defaultBlockState();
+            case 1 -> Blocks.OAK_DOOR.defaultBlockState();
+            case 2 -> Blocks.SPRUCE_DOOR.defaultBlockState();
+            case 3, 4 -> Blocks.DARK_OAK_DOOR.defaultBlockState();
+            default -> Blocks.CRIMSON_DOOR.defaultBlockState();
         };
     }
 
     private static BlockState restBed() {
         return switch (CURRENT_FLOOR) {
-            case 1 -> Blocks.BED.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState();
-            case 2 -> Blocks.BED.pick(net.minecraft.world.item.DyeColor.BLUE).defaultBlockState();
-            case 3 -> Blocks.BED.pick(net.minecraft.world.item.DyeColor.GREEN).defaultBlockState();
-            case 4 -> Blocks.BED.pick(net.minecraft.world.item.DyeColor.GRAY).defaultBlockState();
+            case 1 -> Blocks.BED.pick(DyeColor.RED).defaultBlockState();
+            case 2 -> Blocks.BED.pick(DyeColor.BLUE).defaultBlockState();
+            case 3 -> Blocks.BED.pick(DyeColor.GREEN).defaultBlockState();
+            case 4 -> Blocks.BED.pick(DyeColor.GRAY).defaultBlockState();
             // Floors outside 1 to 4 reuse the red bed of floor 1.
-            default -> Blocks.BED.pick(net.minecraft.world.item.DyeColor.RED).defaultBlockState();
+            default -> Blocks.BED.pick(DyeColor.RED).defaultBlockState();
         };
     }
 
@@ -2661,7 +2661,7 @@ public final class LevelOneTestGenerator {
         }
     }
 
-    private static void rememberArenaCenter(net.minecraft.world.entity.LivingEntity boss, BlockPos center) {
+    private static void rememberArenaCenter(LivingEntity boss, BlockPos center) {
         boss.getPersistentData().putInt("DungeonArenaCenterX", center.getX());
         boss.getPersistentData().putInt("DungeonArenaCenterY", center.getY());
         boss.getPersistentData().putInt("DungeonArenaCenterZ", center.getZ());
@@ -2671,7 +2671,7 @@ public final class LevelOneTestGenerator {
      * The marker and flags are captured now because the static fields may change before the
      * callback runs. The spawn and the reset record happen only after block entities are placed.
      */
-    private static void deferBossSpawn(ServerLevel level, net.minecraft.world.entity.LivingEntity boss, BlockPos center) {
+    private static void deferBossSpawn(ServerLevel level, LivingEntity boss, BlockPos center) {
         String marker = CURRENT_DUNGEON_GROUP + ":boss:" + CURRENT_FLOOR;
         String group = CURRENT_DUNGEON_GROUP;
         int floor = CURRENT_FLOOR;
